@@ -18,7 +18,7 @@ final class CarrotItem extends ColorItem
         // Only name and image differ from ShirtItem; the match and alternate images are the shared
         // orange ink and bitmap drawables.
         this.imageResId = R.drawable.ic_thing_orange_carrot;
-        this.phonicSoundResId = R.raw.phonic_orange__us_1_rr;
+        this.soundResId = R.raw.phonic_orange__us_1_rr;
         this.effectSoundResId = R.raw.sound_effect_page_flip;
         this.extraLabel = "";
         this.extraText = "";
@@ -31,10 +31,10 @@ final class CarrotItem extends ColorItem
         this.layoutType = 0;
 
         this.colorName = "Orange";
-        this.itemType = "Thing";
+        this.type = "Thing";
         this.matchImageResId = R.drawable.ic_ink_orange;
         this.altImageResId = R.drawable.ic_bitmap_orange;
 
-        this.selected = false;
+        this.used = false;
     }
 }

@@ -27,7 +27,7 @@ final class ColorVoiceListenerA implements MediaPlayer.OnCompletionListener {
                 activity.voicePlayer = null;
             }
 
-            activity.voicePlayer = MediaPlayer.create(activity, item.voiceResId);
+            activity.voicePlayer = MediaPlayer.create(activity, item.soundResId);
 
             if (activity.voicePlayer != null && !activity.voicePlayer.isPlaying()) {
                 activity.voicePlayer.start();

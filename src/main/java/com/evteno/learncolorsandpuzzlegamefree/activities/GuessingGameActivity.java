@@ -157,7 +157,7 @@ public class GuessingGameActivity extends AppCompatActivity {
 		// Starts one view width to the side and moves to its own place.
 		TranslateAnimation animation = new TranslateAnimation(fromRight ? view.getWidth() : -view.getWidth(), 0.0f, 0.0f, 0.0f);
 		animation.setDuration(duration);
-		animation.setInterpolator(new android.support.v4.view.b.c());
+		animation.setInterpolator(new android.support.v4.view.animation.LinearOutSlowInInterpolator());
 		view.startAnimation(animation);
 		// clickable flips with every label animation, so the first label to finish re-enables taps
 		// even while others are still sliding.
@@ -211,7 +211,7 @@ public class GuessingGameActivity extends AppCompatActivity {
 			colors = new ArrayList<ColorItem>();
 			for(int i1 = 0; i1 < MainActivity.levels.size(); i1++) {
 				ColorItem ci = MainActivity.levels.get(i1);
-				if(ci != null && ci.category != null) {
+				if(ci != null && ci.type != null) {
 					if(ci.type.equals("Ink"))
 						colors.add(ci);
 				}
@@ -565,7 +565,7 @@ public class GuessingGameActivity extends AppCompatActivity {
 			}
 
 			if(activity.guessImage != null) {
-				activity.guessImage.setImageBitmap(ImageUtils.decodeSampledBitmapFromResource(activity.getResources(), thumbItem.guessImageResId, activity.thumbWidth, activity.thumbHeight));
+				activity.guessImage.setImageBitmap(ImageUtils.decodeSampledBitmapFromResource(activity.getResources(), thumbItem.matchImageResId, activity.thumbWidth, activity.thumbHeight));
 
 				if(activity.guessImage.getScaleX() != 1 || activity.guessImage.getScaleY() != 1)
 					activity.animateScale(activity.guessImage, 1.0f, 1.0f, 0);
@@ -1025,7 +1025,7 @@ public class GuessingGameActivity extends AppCompatActivity {
 			}
 
 			if(activity.guessImage != null) {
-				activity.guessImage.setImageBitmap(ImageUtils.decodeSampledBitmapFromResource(activity.getResources(), thumbItem.guessImageResId, activity.thumbWidth, activity.thumbHeight));
+				activity.guessImage.setImageBitmap(ImageUtils.decodeSampledBitmapFromResource(activity.getResources(), thumbItem.matchImageResId, activity.thumbWidth, activity.thumbHeight));
 				if(activity.guessImage.getScaleX() != 1 || activity.guessImage.getScaleY() != 1)
 					activity.animateScale(activity.guessImage, 1.0f, 1.0f, 0);
 			}
@@ -1132,6 +1132,6 @@ public class GuessingGameActivity extends AppCompatActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		MainActivity.onGameResumed(this);
+		MainActivity.setFullscreen(this);
 	}
 }

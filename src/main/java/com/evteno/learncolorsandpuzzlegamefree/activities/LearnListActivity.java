@@ -110,7 +110,7 @@ public class LearnListActivity extends AppCompatActivity implements ColorListAda
         return ret;
     }
 
-    private static ArrayList<Integer> loadIntList(Context c, String key) {
+    static ArrayList<Integer> loadIntList(Context c, String key) {
         ArrayList<Integer> ret = new ArrayList<>();
         SharedPreferences prefs = c.getSharedPreferences(key, 0);
         int size = prefs.getInt("Count_" + key, 0);
@@ -149,10 +149,10 @@ public class LearnListActivity extends AppCompatActivity implements ColorListAda
         // Index 0 and any index outside 0..10 keep the default "#FF0000".
         switch (i + 1) {
             case 10:
-                ret = "#000000";
+                ret = "#FFFFFF";
                 break;
             case 11:
-                ret = "#FFFFFF";
+                ret = "#000000";
                 break;
             case 5:
                 ret = "#FFA500";
@@ -252,7 +252,7 @@ public class LearnListActivity extends AppCompatActivity implements ColorListAda
                     item.selected = false;
                 }
                 adapter.setItems(colorItems);
-                adapter.a.a();
+                adapter.notifyDataSetChanged();
             }
         } else if (highlightPending && adapter != null && colorItems.size() > lastSelected) { //if not reseting selected status
             ColorItem2 item = colorItems.get(lastSelected);
@@ -371,18 +371,18 @@ public class LearnListActivity extends AppCompatActivity implements ColorListAda
 
         public ScrollLockGridLayoutManager()
         {
-            super(4);
+            super(LearnListActivity.this, 4);
         }
 
         @Override
-        public boolean f() {
-            return scrollEnabled && super.f();
+        public boolean canScrollHorizontally() {
+            return scrollEnabled && super.canScrollHorizontally();
         }
 
 
         @Override
-        public boolean g() {
-            return scrollEnabled && super.g();
+        public boolean canScrollVertically() {
+            return scrollEnabled && super.canScrollVertically();
         }
     }
 

@@ -99,17 +99,17 @@ public class MatchingGameActivity extends AppCompatActivity {
         private boolean scrollLocked = false;
 
         public NonScrollingGridLayoutManager(int spanCount) {
-            super(spanCount);
+            super(MatchingGameActivity.this, spanCount);
         }
 
         @Override
-        public boolean f() {
-            return scrollLocked && super.f();
+        public boolean canScrollHorizontally() {
+            return scrollLocked && super.canScrollHorizontally();
         }
 
         @Override
-        public boolean g() {
-            return scrollLocked && super.g();
+        public boolean canScrollVertically() {
+            return scrollLocked && super.canScrollVertically();
         }
     }
 
@@ -119,7 +119,7 @@ public class MatchingGameActivity extends AppCompatActivity {
         if (slots != null && slots.size() > 0) {
             for (BoardSlot slot : slots) {
                 int distance = (int) Math.sqrt((slot.point.x - x) * (slot.point.x - x) + (slot.point.y - y) * (slot.point.y - y));
-                if (bestDistance > 0) {
+                if (bestDistance >= 0) {
                     if (bestDistance <= distance) {
                         continue;
                     }
@@ -445,7 +445,7 @@ public class MatchingGameActivity extends AppCompatActivity {
         targetLayout = (RelativeLayout) findViewById(R.id.rl_target_items);
         thumbBackground = (ImageView) findViewById(R.id.iv_thumb_bg);
         if (gameType != 3) {
-            thumbBackground.setImageBitmap(ImageUtils.decodeSampledBitmap(getResources(), R.drawable.ic_wall_21, bgWidth, bgHeight));
+            thumbBackground.setImageBitmap(ImageUtils.decodeSampledBitmapFromResource(getResources(), R.drawable.ic_wall_21, bgWidth, bgHeight));
         }
         traceViews = new ArrayList<>();
         // Five layers cover up to 4 pairs per round, one line per layer.
@@ -633,7 +633,7 @@ public class MatchingGameActivity extends AppCompatActivity {
             }
             ArrayList<ColorItem> thingItems = new ArrayList<>();
             for (ColorItem x : MainActivity.levels) {
-                if (x.category.equals("Thing")) {
+                if (x.type.equals("Thing")) {
                     thingItems.add(x);
                 }
             }
@@ -693,7 +693,7 @@ public class MatchingGameActivity extends AppCompatActivity {
             }
         } else {
             for (ColorItem x : MainActivity.levels) {
-                if (x.category == "Ink") {
+                if (x.type.equals("Ink")) {
                     sourceItems.add(x);
                 }
             }
@@ -709,13 +709,13 @@ public class MatchingGameActivity extends AppCompatActivity {
                     GameItem2 i = new GameItem2() {
                         {
                             this.title = item.title;
-                            this.color = item.color;
-                            this.thumb = item.thumb;
-                            this.shadow = item.shadow;
-                            this.outline = item.outline;
-                            this.picture = item.picture;
+                            this.color = item.colorHex;
+                            this.thumb = item.matchImageResId;
+                            this.shadow = item.altImageResId;
+                            this.outline = item.altImageResId;
+                            this.picture = item.imageResId;
                             this.pairId = index;
-                            this.caption = item.caption;
+                            this.caption = item.name;
                             this.soundResId = item.soundResId;
                         }
                     };

@@ -255,10 +255,10 @@ public class MemoryGameActivity extends AppCompatActivity implements MemoryAdapt
 			cards = new ArrayList<>();
 			for (int i = 0; i < pairsPerRound; i++) {
 				ColorItem item = colors.get(colorOffset + i);
-				cards.add(new MemoryCard(i, item.name, item.image, item.color, false));
+				cards.add(new MemoryCard(i, item.name, item.imageResId, item.soundResId, false));
 				// Each color gives two cards with ids i and i + pairsPerRound; only the second may
 				// show text and image. With 3 pairs, the ids are 0–2 and 3–5.
-				cards.add(new MemoryCard(i + pairsPerRound, item.name, item.image, item.color, showTextAndImage));
+				cards.add(new MemoryCard(i + pairsPerRound, item.name, item.imageResId, item.soundResId, showTextAndImage));
 			}
 			Collections.shuffle(cards);
 			if (adapter != null && recyclerView != null) {
@@ -268,7 +268,7 @@ public class MemoryGameActivity extends AppCompatActivity implements MemoryAdapt
 				adapter.rowCount = colCount;
 				adapter.cards = cards;
 				adapter.itemCount = adapter.cards != null ? adapter.cards.size() : 0;
-				adapter.a.a();
+				adapter.notifyDataSetChanged();
 			}
 			if (mediaPlayer != null) {
 				mediaPlayer.stop();
@@ -357,7 +357,7 @@ public class MemoryGameActivity extends AppCompatActivity implements MemoryAdapt
 		recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 		final ImageView m00 = (ImageView) findViewById(R.id.iv_thumb_bg);
 		if (m00 != null)
-			m00.setImageBitmap(ImageUtils.getScaledImageResource(getResources(), R.drawable.ic_wall_21, portrait ? smallThumbWidth : largeThumbWidth, !portrait ? largeThumbHeight : smallThumbHeight));
+			m00.setImageBitmap(ImageUtils.decodeSampledBitmapFromResource(getResources(), R.drawable.ic_wall_21, portrait ? smallThumbWidth : largeThumbWidth, !portrait ? largeThumbHeight : smallThumbHeight));
 
 		quitButton = (ImageButton) findViewById(R.id.btn_quitGame);
 		quitButton.setOnClickListener(new View.OnClickListener() {
@@ -453,18 +453,18 @@ public class MemoryGameActivity extends AppCompatActivity implements MemoryAdapt
 		private boolean scrollEnabled = false;
 
 		public NonScrollingGridLayoutManager(int spanCount) {
-			super(spanCount);
+			super(MemoryGameActivity.this, spanCount);
 		}
 
 		@Override
-		public final boolean f() {
-			return scrollEnabled && super.f();
+		public final boolean canScrollHorizontally() {
+			return scrollEnabled && super.canScrollHorizontally();
 		}
 
 		@Override
-		public final boolean g() {
+		public final boolean canScrollVertically() {
 
-			return scrollEnabled && super.g();
+			return scrollEnabled && super.canScrollVertically();
 		}
 	}
 }

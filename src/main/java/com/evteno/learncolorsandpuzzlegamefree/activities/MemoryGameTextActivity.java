@@ -283,7 +283,7 @@ public class MemoryGameTextActivity extends AppCompatActivity implements MemoryC
         memoryLayout = (RelativeLayout)findViewById(R.id.rl_memoryGame);
         recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
         thumbView = (ImageView)findViewById(R.id.iv_thumb_bg);
-        if(thumbView!=null) thumbView.setImageBitmap(ImageUtils.decodeSampledBitmap(getResources(),R.drawable.ic_wall_21,useSmallThumb?thumbWidth:fullWidth,useSmallThumb?thumbHeight:fullHeight));
+        if(thumbView!=null) thumbView.setImageBitmap(ImageUtils.decodeSampledBitmapFromResource(getResources(),R.drawable.ic_wall_21,useSmallThumb?thumbWidth:fullWidth,useSmallThumb?thumbHeight:fullHeight));
         quitButton = (ImageButton)findViewById(R.id.btn_quitGame);
         quitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -336,7 +336,7 @@ public class MemoryGameTextActivity extends AppCompatActivity implements MemoryC
 
         adapter = new MemoryCardAdapter(cards,this,textAndImage,currentLevel>0,
                 screenWidth,screenHeight,useSmallThumb,density);
-        adapter.matchListener = this;
+        adapter.listener = this;
         // Two columns match the first group's 2x2 grid. Later groups set their own column count in
         // onAllMatched.
         recyclerView.setLayoutManager(new NoScrollGridLayoutManager(2));
@@ -392,18 +392,18 @@ public class MemoryGameTextActivity extends AppCompatActivity implements MemoryC
             // for example 5x4=20 for ten colors.
             for(int i = 0; i < groupSize; i++){
                 ColorItem item = colors.get(groupOffset+i);
-                cards.add(new MemoryCard(i,item.name,item.image, item.color,false));
-                cards.add(new MemoryCard(i+groupSize,item.name,item.image, item.color,textAndImage));
+                cards.add(new MemoryCard(i,item.name,item.imageResId, item.soundResId,false));
+                cards.add(new MemoryCard(i+groupSize,item.name,item.imageResId, item.soundResId,textAndImage));
             }
 
             Collections.shuffle(cards);
             if(adapter!=null&&recyclerView!=null) {
                 // A new layout manager is needed because the column count changes with each group.
                 recyclerView.setLayoutManager(new NoScrollGridLayoutManager(columns));
-                adapter.columns = columns;
+                adapter.cols = columns;
                 adapter.rows = rows;
-                adapter.cards = cards;
-                adapter.cardCount = cards!=null?cards.size():0;
+                adapter.items = cards;
+                adapter.itemCount = cards!=null?cards.size():0;
                 adapter.notifyDataSetChanged();
             }
             if(mediaPlayer!=null) {

@@ -19,7 +19,7 @@ final class OrangeBitmapItem extends ColorItem
         this.title = "Orange";
 
         this.imageResId = R.drawable.ic_bitmap_orange;
-        this.phonicSoundResId = R.raw.phonic_orange__us_1_rr;
+        this.soundResId = R.raw.phonic_orange__us_1_rr;
         this.effectSoundResId = R.raw.phonic_orange__us_1_rr;
         this.extraLabel = "";
         this.extraText = "";
@@ -32,11 +32,11 @@ final class OrangeBitmapItem extends ColorItem
         this.layoutType = 2;
 
         this.colorName = "Orange";
-        this.itemType = "Bitmap";
+        this.type = "Bitmap";
         // Matches to the ink drawable, and the ink item points back to this bitmap.
         this.matchImageResId = R.drawable.ic_ink_orange;
         this.altImageResId = R.drawable.ic_ink_orange;
 
-        this.selected = false;
+        this.used = false;
     }
 }

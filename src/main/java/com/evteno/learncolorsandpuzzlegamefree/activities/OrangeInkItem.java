@@ -17,7 +17,7 @@ final class OrangeInkItem extends ColorItem
         this.title = "Orange";
 
         this.imageResId = R.drawable.ic_ink_orange;
-        this.phonicSoundResId = R.raw.phonic_orange__us_1_rr;
+        this.soundResId = R.raw.phonic_orange__us_1_rr;
         this.effectSoundResId = R.raw.phonic_orange__us_1_rr;
         this.extraLabel = "";
         this.extraText = "";
@@ -30,11 +30,11 @@ final class OrangeInkItem extends ColorItem
         this.layoutType = 0;
 
         this.colorName = "Orange";
-        this.itemType = "Ink";
+        this.type = "Ink";
         // Mirror of the bitmap item. Ink shows the ink drawable and matches the bitmap drawable.
         this.matchImageResId = R.drawable.ic_bitmap_orange;
         this.altImageResId = R.drawable.ic_ink_orange;
 
-        this.selected = false;
+        this.used = false;
     }
 }

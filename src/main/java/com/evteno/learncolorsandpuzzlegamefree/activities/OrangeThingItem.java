@@ -15,7 +15,7 @@ final class OrangeThingItem extends ColorItem
         this.title = "Things that are";
 
         this.imageResId = R.drawable.ic_ink_orange;
-        this.phonicSoundResId = R.raw.phonic_orange__us_1_rr;
+        this.soundResId = R.raw.phonic_orange__us_1_rr;
         // Unlike the plain orange items, this plays the slide effect instead of repeating the
         // phonic sound.
         this.effectSoundResId = R.raw.effect_sound_slide_short;
@@ -30,11 +30,11 @@ final class OrangeThingItem extends ColorItem
         this.layoutType = 3;
 
         this.colorName = "Orange";
-        this.itemType = "Orange";
+        this.type = "Orange";
         this.matchImageResId = R.drawable.ic_ink_orange;
         // Image and match both use the ink drawable; only the alternate image is the bitmap.
         this.altImageResId = R.drawable.ic_bitmap_orange;
 
-        this.selected = false;
+        this.used = false;
     }
 }

@@ -287,20 +287,20 @@ public class PatternGameActivity extends AppCompatActivity {
                 img_umatched_1.setImageBitmap(withBorder(ImageUtils.decodeSampledBitmapFromResource(getResources(), getColorResourceId(firstColor), 128, 128), this));
                 img_umatched_1.setAlpha(1.0f);
                 img_umatched_1.setTag(firstColor);
-                clrItems.get(0).isSelected = true;
+                clrItems.get(0).used = true;
 
                 img_umatched_2.setOnTouchListener(new TouchDragStarter());
                 img_umatched_2.setImageBitmap(withBorder(ImageUtils.decodeSampledBitmapFromResource(getResources(), getColorResourceId(secondColor), 128, 128), this));
                 img_umatched_2.setAlpha(1.0f);
                 img_umatched_2.setTag(secondColor);
-                clrItems.get(1).isSelected = true;
+                clrItems.get(1).used = true;
 
                 if (img_umatched_3 != null) {
                     img_umatched_3.setOnTouchListener(new TouchDragStarter());
                     img_umatched_3.setImageBitmap(ImageUtils.decodeSampledBitmapFromResource(getResources(), clrItems.get(2).imageResId, 128, 128));
                     img_umatched_3.setAlpha(1.0f);
                     img_umatched_3.setTag(clrItems.get(2).colorName);
-                    clrItems.get(2).isSelected = true;
+                    clrItems.get(2).used = true;
                 }
 
                 sqr1.setTag(clrItems.get(0).colorName);
@@ -713,7 +713,7 @@ public class PatternGameActivity extends AppCompatActivity {
         // MainActivity.levels is shared with other screens. Selection flags are cleared and the
         // list is put back in ascending index order.
         for (ColorItem ci : MainActivity.levels) {
-            ci.isSelected = false;
+            ci.used = false;
         }
 
         Collections.sort(MainActivity.levels, new Comparator() {
@@ -721,7 +721,7 @@ public class PatternGameActivity extends AppCompatActivity {
             public int compare(Object fst, Object snd) {
                 ColorItem item1 = (ColorItem) fst;
                 ColorItem item2 = (ColorItem) snd;
-                return item1.index - item2.index;
+                return item1.id - item2.id;
             }
         });
 

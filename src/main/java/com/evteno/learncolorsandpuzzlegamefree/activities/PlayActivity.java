@@ -10,10 +10,10 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPagerCustomDuration;
-import android.support.v4.view.t;
-import android.support.v7.app.c;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -47,7 +47,7 @@ import java.util.Iterator;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class PlayActivity extends c implements t.f, SlidePagerAdapter.PageClickListener {
+public class PlayActivity extends AppCompatActivity implements ViewPager.OnPageChangeListener, SlidePagerAdapter.PageClickListener {
     private final String historyPrefsName = "PlayActivityHistoryModelsType";
     FrameLayout mainFrame;
     ViewPagerCustomDuration viewPager;
@@ -108,7 +108,7 @@ public class PlayActivity extends c implements t.f, SlidePagerAdapter.PageClickL
      * its own end shows them. Any exception, including one from the item lookup, is only logged.
      */
     @Override
-    public final void a(int i) {
+    public final void onPageSelected(int i) {
         try {
             if (i >= currentPage) {
                 slideShowButton.setVisibility(View.INVISIBLE);
@@ -153,7 +153,7 @@ public class PlayActivity extends c implements t.f, SlidePagerAdapter.PageClickL
      * hidden view.
      */
     @Override
-    public final void a(int i, int i2) {
+    public final void onPageScrolled(int i, float offset, int i2) {
         if (i == 0 && i2 > 200 && handGuideImage != null && handGuideImage.getVisibility() == View.VISIBLE) {
             handGuideImage.clearAnimation();
             handGuideImage.setVisibility(View.INVISIBLE);
@@ -165,7 +165,7 @@ public class PlayActivity extends c implements t.f, SlidePagerAdapter.PageClickL
      * ticks instead of firing soon after.
      */
     @Override
-    public final void b(int i) {
+    public final void onPageScrollStateChanged(int i) {
         if (i == 1) {
             slideCounter = 0;
         }
@@ -315,7 +315,7 @@ public class PlayActivity extends c implements t.f, SlidePagerAdapter.PageClickL
                                                     super.onAnimationEnd(animation);
                                                     if (!finishing) {
                                                         // transit the first star's image from hollow to solid one
-                                                        starFirst.setImageDrawable(a_2.a(PlayActivity.this, R.drawable.ic_star_fill));
+                                                        starFirst.setImageDrawable(ContextCompat.getDrawable(PlayActivity.this, R.drawable.ic_star_fill));
                                                         animatorFlipUp.start();
 
                                                         //play effect sound
@@ -436,7 +436,7 @@ public class PlayActivity extends c implements t.f, SlidePagerAdapter.PageClickL
                             // leave out items of type 1 and 3
                             final ArrayList<ColorItem> filteredItems = new ArrayList<>();
                             for (ColorItem item : items) {
-                                if (item.type != 1 && item.type != 3)
+                                if (item.layoutType != 1 && item.layoutType != 3)
                                     filteredItems.add(item);
                             }
                             // items is replaced, so this activity's own list also loses those
@@ -450,7 +450,7 @@ public class PlayActivity extends c implements t.f, SlidePagerAdapter.PageClickL
                             newIntent.putExtra("subTypeName", subTypeName);
                             // With no items left after filtering, the quiz gets the fallback
                             // color.
-                            newIntent.putExtra("colorCode", items != null && items.size() > 0 ? items.get(0).colorCode : "#F5F5F5");
+                            newIntent.putExtra("colorCode", items != null && items.size() > 0 ? items.get(0).colorHex : "#F5F5F5");
                             startActivity(newIntent);
                             // Finishing here removes this screen from the back stack, so leaving
                             // the quiz does not return to it.
@@ -510,7 +510,7 @@ public class PlayActivity extends c implements t.f, SlidePagerAdapter.PageClickL
 
     private void setupPager() {
         // Items are built from MainActivity.levels only when none were set. An entry matches when
-        // its typeName or subTypeName equals this activity's typeName, which falls back to "Red"
+        // its colorName or type equals this activity's typeName, which falls back to "Red"
         // when null or empty.
         if ((items == null || items.size() == 0) && MainActivity.levels != null && MainActivity.levels.size() > 0) {
             if ((typeName == null || typeName.isEmpty())) {
@@ -521,7 +521,7 @@ public class PlayActivity extends c implements t.f, SlidePagerAdapter.PageClickL
                     items = new ArrayList<>();
                 }
                 ColorItem item = MainActivity.levels.get(i);
-                if (item != null && item.typeName != null && (item.typeName.equals(typeName) || item.subTypeName.equals(typeName))) {
+                if (item != null && item.colorName != null && (item.colorName.equals(typeName) || item.type.equals(typeName))) {
 
                     items.add(item);
                 }
@@ -644,13 +644,13 @@ public class PlayActivity extends c implements t.f, SlidePagerAdapter.PageClickL
                                         animateScale(llStarBoard, 1.5f, 1.5f, false, 800);
                                     }
                                     if (starFirst != null) {
-                                        starFirst.setImageDrawable(a_2.a(PlayActivity.this, R.drawable.ic_star_border));
+                                        starFirst.setImageDrawable(ContextCompat.getDrawable(PlayActivity.this, R.drawable.ic_star_border));
                                     }
                                     if (starSecond != null) {
-                                        starSecond.setImageDrawable(a_2.a(PlayActivity.this, R.drawable.ic_star_border));
+                                        starSecond.setImageDrawable(ContextCompat.getDrawable(PlayActivity.this, R.drawable.ic_star_border));
                                     }
                                     if (starThird != null) {
-                                        starThird.setImageDrawable(a_2.a(PlayActivity.this, R.drawable.ic_star_border));
+                                        starThird.setImageDrawable(ContextCompat.getDrawable(PlayActivity.this, R.drawable.ic_star_border));
                                     }
                                 }
                             }
@@ -668,11 +668,11 @@ public class PlayActivity extends c implements t.f, SlidePagerAdapter.PageClickL
     }
 
     /**
-     * Restores the buttons that a forward move in a(int) hid, and acts only while the slide-show
+     * Restores the buttons that a forward move in onPageSelected hid, and acts only while the slide-show
      * button is hidden.
      */
     @Override
-    public final void e() {
+    public final void onPageTapped() {
         if (slideShowButton != null && slideShowButton.getVisibility() == View.INVISIBLE) {
             slideShowButton.setVisibility(View.VISIBLE);
             if (slideShowButton != null) {

@@ -182,7 +182,7 @@ public class QuizGameActivity extends AppCompatActivity {
 
         gameLayout = (RelativeLayout)findViewById(R.id.mainLayout);
 
-        ((ImageView)findViewById(R.id.img_background)).setImageBitmap(ImageUtils.decodeSampledBitmap(
+        ((ImageView)findViewById(R.id.img_background)).setImageBitmap(ImageUtils.decodeSampledBitmapFromResource(
                 getResources(),
                 R.drawable.ic_wall_21,
                 thumbWidth,
@@ -310,7 +310,7 @@ public class QuizGameActivity extends AppCompatActivity {
                 slideFromBottom ? -targetView.getHeight() : targetView.getHeight(), // fromYDelta
                 0f); // toYDelta
         animation.setDuration(durationInMs);
-        animation.setInterpolator(new android.support.v4.view.b.c());
+        animation.setInterpolator(new android.support.v4.view.animation.LinearOutSlowInInterpolator());
         targetView.startAnimation(animation);
 
         animation.setAnimationListener(new Animation.AnimationListener() {
@@ -696,7 +696,7 @@ public class QuizGameActivity extends AppCompatActivity {
         {
             if(activity.thumbView1 != null)
             {
-                activity.thumbView1.setImageBitmap(ImageUtils.decodeSampledBitmap(
+                activity.thumbView1.setImageBitmap(ImageUtils.decodeSampledBitmapFromResource(
                         activity.getResources(),
                         color1.imageResId,
                         activity.thumbWidth,
@@ -722,7 +722,7 @@ public class QuizGameActivity extends AppCompatActivity {
         {
             if(activity.thumbView2 != null)
             {
-                activity.thumbView2.setImageBitmap(ImageUtils.decodeSampledBitmap(
+                activity.thumbView2.setImageBitmap(ImageUtils.decodeSampledBitmapFromResource(
                         activity.getResources(),
                         color2.imageResId,
                         activity.thumbWidth,
@@ -745,7 +745,7 @@ public class QuizGameActivity extends AppCompatActivity {
         {
             if(activity.thumbView3 != null)
             {
-                activity.thumbView3.setImageBitmap(ImageUtils.decodeSampledBitmap(
+                activity.thumbView3.setImageBitmap(ImageUtils.decodeSampledBitmapFromResource(
                         activity.getResources(),
                         color3.imageResId,
                         activity.thumbWidth,
@@ -769,7 +769,7 @@ public class QuizGameActivity extends AppCompatActivity {
         {
             if(activity.thumbView4 != null)
             {
-                activity.thumbView4.setImageBitmap(ImageUtils.decodeSampledBitmap(
+                activity.thumbView4.setImageBitmap(ImageUtils.decodeSampledBitmapFromResource(
                         activity.getResources(),
                         color4.imageResId,
                         activity.thumbWidth,
@@ -815,7 +815,7 @@ public class QuizGameActivity extends AppCompatActivity {
             // right option is tapped.
             if(activity.thumbView0 != null)
             {
-                activity.thumbView0.setImageBitmap(ImageUtils.decodeSampledBitmap(
+                activity.thumbView0.setImageBitmap(ImageUtils.decodeSampledBitmapFromResource(
                         activity.getResources(),
                         targetColor.imageResId,
                         activity.thumbWidth * 2,
@@ -925,7 +925,7 @@ public class QuizGameActivity extends AppCompatActivity {
         {
             if(activity.thumbView1 != null)
             {
-                activity.thumbView1.setImageBitmap(ImageUtils.decodeSampledBitmap(
+                activity.thumbView1.setImageBitmap(ImageUtils.decodeSampledBitmapFromResource(
                         activity.getResources(),
                         color1.imageResId,
                         activity.thumbWidth,
@@ -949,7 +949,7 @@ public class QuizGameActivity extends AppCompatActivity {
         {
             if(activity.thumbView2 != null)
             {
-                activity.thumbView2.setImageBitmap(ImageUtils.decodeSampledBitmap(
+                activity.thumbView2.setImageBitmap(ImageUtils.decodeSampledBitmapFromResource(
                         activity.getResources(),
                         color2.imageResId,
                         activity.thumbWidth,
@@ -990,7 +990,7 @@ public class QuizGameActivity extends AppCompatActivity {
 
             if(activity.thumbView0 != null)
             {
-                activity.thumbView0.setImageBitmap(ImageUtils.decodeSampledBitmap(
+                activity.thumbView0.setImageBitmap(ImageUtils.decodeSampledBitmapFromResource(
                         activity.getResources(),
                         targetColor.imageResId,
                         activity.thumbWidth * 2,

@@ -81,7 +81,7 @@ public class QuizLearnActivity extends AppCompatActivity implements QuizLearnAda
      * Copied from MainActivity statics when the instance is built; onCreate measures the display
      * itself when the screen size is not positive.
      */
-    float density = MainActivity.density;
+    float density = MainActivity.screenDensity;
     int screenWidth = MainActivity.screenWidth, screenHeight = MainActivity.screenHeight;
     private boolean mainFlag = MainActivity.mainFlag;
 
@@ -134,12 +134,12 @@ public class QuizLearnActivity extends AppCompatActivity implements QuizLearnAda
         replayLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Plays the sound of the first item whose type matches typeName, or the first item
+                // Plays the sound of the first item whose colorName matches typeName, or the first item
                 // when none matches.
                 if (colorItems != null && colorItems.size() > 0) {
                     int index = 0;
                     for (ColorItem colorItem : colorItems) {
-                        if (colorItem.type != null && colorItem.type.equals(typeName)) {
+                        if (colorItem.colorName != null && colorItem.colorName.equals(typeName)) {
                             index = colorItems.indexOf(colorItem);
                             break;
                         }
@@ -209,12 +209,12 @@ public class QuizLearnActivity extends AppCompatActivity implements QuizLearnAda
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         // Cell height is computed from the screen height minus a 4 dp margin.
         adapter = new QuizLearnAdapter(colorItems, this, columnCount, rowCount, screenHeight - margin, typeName);
-        adapter.animationDoneListener = this;
+        adapter.listener = this;
 
         recyclerView.setAdapter(adapter);
         // No item animator, so swapping in a new round's items is not cross-faded.
         recyclerView.setItemAnimator(null);
-        GridLayoutManager manager = new GridLayoutManager(columnCount);
+        GridLayoutManager manager = new GridLayoutManager(this, columnCount);
         recyclerView.setLayoutManager(manager);
         if (this.typeName != null)
             this.typeLabel.setText(this.typeName.toLowerCase());
@@ -917,8 +917,8 @@ public class QuizLearnActivity extends AppCompatActivity implements QuizLearnAda
     }
 
     /**
-     * Builds one round: a single correct item, meaning one with the same subType and type, plus
-     * rows × columns - 1 wrong items of the same subType. For a 2x2 grid that is 1 correct and 3
+     * Builds one round: a single correct item, meaning one with the same type and colorName, plus
+     * rows × columns - 1 wrong items of the same type. For a 2x2 grid that is 1 correct and 3
      * wrong.
      */
     private void loadColorItems() {
@@ -928,9 +928,9 @@ public class QuizLearnActivity extends AppCompatActivity implements QuizLearnAda
 
         for (int i = 0; i < MainActivity.levels.size(); i++) {
             ColorItem item = MainActivity.levels.get(i);
-            if (item != null && item.type != null && item.subType != null) {
-                if (item.subType.equals(this.subTypeName)) {
-                    if (item.type.equals(this.typeName)) {
+            if (item != null && item.colorName != null && item.type != null) {
+                if (item.type.equals(this.subTypeName)) {
+                    if (item.colorName.equals(this.typeName)) {
                         correctItems.add(item);
                     } else {
                         wrongItems.add(item);
@@ -1021,8 +1021,8 @@ public class QuizLearnActivity extends AppCompatActivity implements QuizLearnAda
 
         for (ColorItem item : MainActivity.levels) {
             if (item == null) continue;
-            if (item.type != null && item.type.equals(this.typeName)) {
-                if (item.subType != null && item.subType.equals(this.subTypeName)) {
+            if (item.colorName != null && item.colorName.equals(this.typeName)) {
+                if (item.type != null && item.type.equals(this.subTypeName)) {
                     // The Thing phase continues while a matching correct item is still unused. The
                     // Bitmap phase continues while roundIndex is below 4. With no matching item at
                     // all, the phase ends.
@@ -1134,7 +1134,7 @@ public class QuizLearnActivity extends AppCompatActivity implements QuizLearnAda
             loadColorItems();
             if (this.recyclerView != null && this.adapter != null) {
                 // The layout manager is replaced because the column count may have changed.
-                GridLayoutManager manager = new GridLayoutManager(this.columnCount);
+                GridLayoutManager manager = new GridLayoutManager(this, this.columnCount);
 
                 this.recyclerView.setLayoutManager(manager);
 

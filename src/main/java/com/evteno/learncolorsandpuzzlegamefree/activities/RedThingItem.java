@@ -15,7 +15,7 @@ final class RedThingItem extends ColorItem
         this.title = "Things that are";
 
         this.imageResId = R.drawable.ic_ink_red;
-        this.phonicSoundResId = R.raw.phonic_red__us_1;
+        this.soundResId = R.raw.phonic_red__us_1;
         this.effectSoundResId = R.raw.sound_effect_page_flip;
         this.extraLabel = "";
         this.extraText = "";
@@ -28,12 +28,12 @@ final class RedThingItem extends ColorItem
         this.layoutType = 3;
 
         this.colorName = "Red";
-        // itemType holds the color name here, as in OrangeThingItem, not "Thing" or "Ink".
-        this.itemType = "Red";
+        // type holds the color name here, as in OrangeThingItem, not "Thing" or "Ink".
+        this.type = "Red";
         this.matchImageResId = R.drawable.ic_ink_red;
         // All three images are the red ink drawable; no red bitmap is referenced.
         this.altImageResId = R.drawable.ic_ink_red;
 
-        this.selected = false;
+        this.used = false;
     }
 }

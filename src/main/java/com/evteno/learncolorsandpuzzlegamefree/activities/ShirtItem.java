@@ -17,7 +17,7 @@ final class ShirtItem extends ColorItem
         this.title = "Orange object";
 
         this.imageResId = R.drawable.ic_thing_orange_shirt;
-        this.phonicSoundResId = R.raw.phonic_orange__us_1_rr;
+        this.soundResId = R.raw.phonic_orange__us_1_rr;
         this.effectSoundResId = R.raw.sound_effect_page_flip;
         this.extraLabel = "";
         this.extraText = "";
@@ -32,10 +32,10 @@ final class ShirtItem extends ColorItem
         this.colorName = "Orange";
         // Item type "Thing" with the page-flip effect; these values equal CarrotItem's apart from
         // name and image.
-        this.itemType = "Thing";
+        this.type = "Thing";
         this.matchImageResId = R.drawable.ic_ink_orange;
         this.altImageResId = R.drawable.ic_bitmap_orange;
 
-        this.selected = false;
+        this.used = false;
     }
 }

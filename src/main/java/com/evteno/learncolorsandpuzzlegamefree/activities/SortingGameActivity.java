@@ -82,7 +82,7 @@ public class SortingGameActivity extends AppCompatActivity implements View.OnTou
      * measures the display itself only when those statics are not positive.
      */
     int columnWidth = MainActivity.screenWidth / itemTotal;
-    float density = MainActivity.density;
+    float density = MainActivity.screenDensity;
 
     int dropCount;
 
@@ -346,7 +346,7 @@ public class SortingGameActivity extends AppCompatActivity implements View.OnTou
 
             for (ColorItem item: MainActivity.levels) {
 
-                if (item.color.equals(name) && item.type.equals("Thing")) {
+                if (item.colorName.equals(name) && item.type.equals("Thing")) {
                     availableItems.add(item);
 
                     if(usedIds.contains(item.id)){
@@ -367,7 +367,7 @@ public class SortingGameActivity extends AppCompatActivity implements View.OnTou
 
             for (ColorItem item: MainActivity.levels) {
 
-                if (item.type.equals("Thing") && item.color.equals(name)) {
+                if (item.type.equals("Thing") && item.colorName.equals(name)) {
 
                     if (!usedIds.contains(item.id)){
 
@@ -476,7 +476,7 @@ public class SortingGameActivity extends AppCompatActivity implements View.OnTou
             // This takes the first itemsPerRow items of the two colours. Because pickItems gives
             // each colour `columns` = itemsPerRow / 2 items, that is normally `columns` of each.
             for (ColorItem item : itemsToSort) {
-                if (item.color.equals(firstColor) || item.color.equals(secondColor)) {
+                if (item.colorName.equals(firstColor) || item.colorName.equals(secondColor)) {
                     selectedItems.add(item);
                     if (selectedItems.size() >= itemsPerRow) {
                         break;
@@ -499,7 +499,7 @@ public class SortingGameActivity extends AppCompatActivity implements View.OnTou
 
                 SortableItemView leftItemView = new SortableItemView(this);
                 leftItemView.setImageBitmap(
-                        ImageUtils.decodeBitmap(getResources(), selectedItem.imageId, bitmapWidth, bitmapHeight));
+                        ImageUtils.decodeSampledBitmapFromResource(getResources(), selectedItem.imageResId, bitmapWidth, bitmapHeight));
 
                 leftItemView.areaWidth = screenWidth;
                 leftItemView.areaHeight = screenHeight;
@@ -516,7 +516,7 @@ public class SortingGameActivity extends AppCompatActivity implements View.OnTou
 
                 // The drop band spans the full width. It is rows 0 to h/3 for the first colour and
                 // h/3 to 2h/3 for the second.
-                if (selectedItem.color.equals(firstColor)) {
+                if (selectedItem.colorName.equals(firstColor)) {
                     leftItemView.targetTop = 0;
                     leftItemView.targetBottom = (screenHeight) / 3;
                 } else {
@@ -530,23 +530,23 @@ public class SortingGameActivity extends AppCompatActivity implements View.OnTou
 
                 leftItemView.homeY = screenHeight-leftItemView.itemHeight;
 
-                leftItemView.soundId = selectedItem.soundId;
+                leftItemView.soundId = selectedItem.soundResId;
                 // group 0 or 1 must match the order of targetItems, since onTouch uses group to
                 // check that list.
-                leftItemView.group = selectedItem.color.equals(firstColor) ? 0 : 1;
+                leftItemView.group = selectedItem.colorName.equals(firstColor) ? 0 : 1;
 
                 leftItems.add(leftItemView);
             }
 
             targetItems = new ArrayList<>();
 
-            // One target image per colour, taken from the first matching item's groupImageId. The
+            // One target image per colour, taken from the first matching item's matchImageResId. The
             // first colour's target is added first, so it sits at index 0.
             for (ColorItem selectedItem : selectedItems) {
-                if (selectedItem.color.equals(firstColor)) {
+                if (selectedItem.colorName.equals(firstColor)) {
                     SortableItemView targetItemView = new SortableItemView(this);
                     targetItemView.setImageBitmap(
-                            ImageUtils.decodeBitmap(getResources(), selectedItem.groupImageId, bitmapWidth, bitmapHeight));
+                            ImageUtils.decodeSampledBitmapFromResource(getResources(), selectedItem.matchImageResId, bitmapWidth, bitmapHeight));
                     targetItemView.areaWidth = screenWidth;
                     targetItemView.areaHeight = screenHeight;
                     targetItemView.itemWidth = viewWidth;
@@ -560,10 +560,10 @@ public class SortingGameActivity extends AppCompatActivity implements View.OnTou
             }
 
             for (ColorItem selectedItem : selectedItems) {
-                if (selectedItem.color.equals(secondColor)) {
+                if (selectedItem.colorName.equals(secondColor)) {
                     SortableItemView targetItemView = new SortableItemView(this);
                     targetItemView.setImageBitmap(
-                            ImageUtils.decodeBitmap(getResources(), selectedItem.groupImageId, bitmapWidth, bitmapHeight));
+                            ImageUtils.decodeSampledBitmapFromResource(getResources(), selectedItem.matchImageResId, bitmapWidth, bitmapHeight));
                     targetItemView.areaWidth = screenWidth;
                     targetItemView.areaHeight = screenHeight;
                     targetItemView.itemWidth = viewWidth;
@@ -717,7 +717,7 @@ public class SortingGameActivity extends AppCompatActivity implements View.OnTou
 
         if (!isPortrait) {
             ((ImageView) findViewById(R.id.img_background)).setImageBitmap(
-                    ImageUtils.decodeBitmap(getResources(), R.drawable.ic_wall_21, bitmapWidth, bitmapHeight));
+                    ImageUtils.decodeSampledBitmapFromResource(getResources(), R.drawable.ic_wall_21, bitmapWidth, bitmapHeight));
         }
 
         gameLayout = findViewById(R.id.layout);
@@ -959,7 +959,7 @@ public class SortingGameActivity extends AppCompatActivity implements View.OnTou
             soundPlayer = null;
         }
 
-        // These bitmaps come from ImageUtils.decodeBitmap in createItemViews and belong only to
+        // These bitmaps come from ImageUtils in createItemViews and belong only to
         // these views. Only those still on the last round's lists are recycled here.
         if (leftItems != null && leftItems.size() > 0) {
             for (SortableItemView item : leftItems) {

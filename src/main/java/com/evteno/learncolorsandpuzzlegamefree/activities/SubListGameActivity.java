@@ -129,7 +129,7 @@ public class SubListGameActivity extends AppCompatActivity implements SubListAda
         recyclerView = findViewById(R.id.recyclerView);
 
         backgroundImage = findViewById(R.id.img_background);
-        backgroundImage.setImageBitmap(ImageUtils.decodeSampledBitmap( getResources(), R.drawable.ic_wall_21, bitmapWidth, bitmapHeight));
+        backgroundImage.setImageBitmap(ImageUtils.decodeSampledBitmapFromResource( getResources(), R.drawable.ic_wall_21, bitmapWidth, bitmapHeight));
 
         closeButton = findViewById(R.id.btnClose);
         closeButton.setOnClickListener(new CloseClickListener(this));
@@ -163,7 +163,7 @@ public class SubListGameActivity extends AppCompatActivity implements SubListAda
 
         adapter.clickListener = this;
 
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);

@@ -153,15 +153,15 @@ public final class MemoryAdapter extends RecyclerView.Adapter {
         if (circleCards) {
             // Circle cards show the front when the card is matched or face up. The rectangular
             // branches below go by faceUp alone.
-            viewHolder.thumbImage.setImageBitmap(ImageUtils.loadBitmap(context.getResources(), (!card.matched && (!card.faceUp)) ? R.drawable.ic_memory_card_circle : card.imageRes, ((largeGrid || itemCount == largeGridThreshold)) ? thumbWidthSmall : thumbWidthLarge, (largeGrid || (itemCount == largeGridThreshold)) ? thumbHeightSmall : thumbHeightLarge));
+            viewHolder.thumbImage.setImageBitmap(ImageUtils.decodeSampledBitmapFromResource(context.getResources(), (!card.matched && (!card.faceUp)) ? R.drawable.ic_memory_card_circle : card.imageRes, ((largeGrid || itemCount == largeGridThreshold)) ? thumbWidthSmall : thumbWidthLarge, (largeGrid || (itemCount == largeGridThreshold)) ? thumbHeightSmall : thumbHeightLarge));
 
         } else if (!card.faceUp) {
             viewHolder.thumbImage.setScaleType(ImageView.ScaleType.FIT_XY);
-            viewHolder.thumbImage.setImageBitmap(withRoundedBorder(ImageUtils.loadBitmap(context.getResources(), R.drawable.ic_memory_card_rectangle, ((largeGrid || itemCount == largeGridThreshold)) ? thumbWidthSmall : thumbWidthLarge, (largeGrid || (itemCount == largeGridThreshold)) ? thumbHeightSmall : thumbHeightLarge), context));
+            viewHolder.thumbImage.setImageBitmap(withRoundedBorder(ImageUtils.decodeSampledBitmapFromResource(context.getResources(), R.drawable.ic_memory_card_rectangle, ((largeGrid || itemCount == largeGridThreshold)) ? thumbWidthSmall : thumbWidthLarge, (largeGrid || (itemCount == largeGridThreshold)) ? thumbHeightSmall : thumbHeightLarge), context));
         } else {
             int imageRes = card.imageRes;
             viewHolder.thumbImage.setScaleType(ImageView.ScaleType.FIT_XY);
-            viewHolder.thumbImage.setImageBitmap(withRoundedBorder(ImageUtils.loadBitmap(context.getResources(), imageRes, ((largeGrid || itemCount == largeGridThreshold)) ? thumbWidthSmall : thumbWidthLarge, (largeGrid || (itemCount == largeGridThreshold)) ? thumbHeightSmall : thumbHeightLarge), context));
+            viewHolder.thumbImage.setImageBitmap(withRoundedBorder(ImageUtils.decodeSampledBitmapFromResource(context.getResources(), imageRes, ((largeGrid || itemCount == largeGridThreshold)) ? thumbWidthSmall : thumbWidthLarge, (largeGrid || (itemCount == largeGridThreshold)) ? thumbHeightSmall : thumbHeightLarge), context));
 
         }
         // make sure the image is shown again
@@ -205,7 +205,7 @@ public final class MemoryAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
 
-            int position = e();
+            int position = getAdapterPosition();
             final MemoryCard card = cards.get(position);
 
             // Matched cards ignore taps, and so does every card while a flip is running.
@@ -262,16 +262,16 @@ public final class MemoryAdapter extends RecyclerView.Adapter {
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
                     // swap the image to the side now showing, or toggle visibility of hidden cards
-                    if (!card.hidden) {
+                    if (!card.locked) {
                         if (circleCards) {
-                            imageView.setImageBitmap(ImageUtils.loadBitmap(context.getResources(), card.faceUp ? card.imageRes : R.drawable.ic_memory_card_circle, ((largeGrid || itemCount == largeGridThreshold)) ? thumbWidthSmall : thumbWidthLarge, (largeGrid || (itemCount == largeGridThreshold)) ? thumbHeightSmall : thumbHeightLarge));
+                            imageView.setImageBitmap(ImageUtils.decodeSampledBitmapFromResource(context.getResources(), card.faceUp ? card.imageRes : R.drawable.ic_memory_card_circle, ((largeGrid || itemCount == largeGridThreshold)) ? thumbWidthSmall : thumbWidthLarge, (largeGrid || (itemCount == largeGridThreshold)) ? thumbHeightSmall : thumbHeightLarge));
                         } else if (card.faceUp) {
                             int imageRes = card.imageRes;
                             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                            imageView.setImageBitmap(withRoundedBorder(ImageUtils.loadBitmap(context.getResources(), imageRes, ((largeGrid || itemCount == largeGridThreshold)) ? thumbWidthSmall : thumbWidthLarge, (largeGrid || (itemCount == largeGridThreshold)) ? thumbHeightSmall : thumbHeightLarge), context));
+                            imageView.setImageBitmap(withRoundedBorder(ImageUtils.decodeSampledBitmapFromResource(context.getResources(), imageRes, ((largeGrid || itemCount == largeGridThreshold)) ? thumbWidthSmall : thumbWidthLarge, (largeGrid || (itemCount == largeGridThreshold)) ? thumbHeightSmall : thumbHeightLarge), context));
                         } else {
                             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                            imageView.setImageBitmap(withRoundedBorder(ImageUtils.loadBitmap(context.getResources(), R.drawable.ic_memory_card_rectangle, ((largeGrid || itemCount == largeGridThreshold)) ? thumbWidthSmall : thumbWidthLarge, (largeGrid || (itemCount == largeGridThreshold)) ? thumbHeightSmall : thumbHeightLarge), context));
+                            imageView.setImageBitmap(withRoundedBorder(ImageUtils.decodeSampledBitmapFromResource(context.getResources(), R.drawable.ic_memory_card_rectangle, ((largeGrid || itemCount == largeGridThreshold)) ? thumbWidthSmall : thumbWidthLarge, (largeGrid || (itemCount == largeGridThreshold)) ? thumbHeightSmall : thumbHeightLarge), context));
                         }
                     } else {
                         // Hidden cards keep their image and only toggle visibility: invisible
@@ -299,7 +299,7 @@ public final class MemoryAdapter extends RecyclerView.Adapter {
                             // find the other flipped card, if exists
                             for (MemoryCard otherCard : cards) {
                                 // if the matched, or flipped back, or the same card itself, skip comparison
-                                if (card.pairId == otherCard.pairId || otherCard.matched || !otherCard.faceUp) {
+                                if (card.id == otherCard.id || otherCard.matched || !otherCard.faceUp) {
                                     continue;
 
                                 }
@@ -365,13 +365,13 @@ public final class MemoryAdapter extends RecyclerView.Adapter {
                                     card.faceUp = false;
                                     otherCard.faceUp = false;
 
-                                    MemoryAdapter.this.b(e());
+                                    MemoryAdapter.this.notifyItemChanged(getAdapterPosition());
 
                                     int indexOfOtherCard = cards.indexOf(otherCard);
-                                    MemoryAdapter.this.b(indexOfOtherCard);
+                                    MemoryAdapter.this.notifyItemChanged(indexOfOtherCard);
 
                                 }
-                                // Only the first face-up, unmatched card with another pairId is
+                                // Only the first face-up, unmatched card with another id is
                                 // compared. Any further face-up cards are left as they are.
                                 break;
                             }

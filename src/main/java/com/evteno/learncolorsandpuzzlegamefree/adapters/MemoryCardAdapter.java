@@ -31,7 +31,7 @@ import java.util.ArrayList;
 /**
  * RecyclerView Adapter for memory game cards
  */
-public final class MemoryCardAdapter extends RecyclerView.a {
+public final class MemoryCardAdapter extends RecyclerView.Adapter {
 
     /**
      * Decode targets in px: the 128 sizes apply when compact or when the deck had exactly 20 cards
@@ -83,19 +83,19 @@ public final class MemoryCardAdapter extends RecyclerView.a {
 
     // Number of cards
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return items.size();
     }
 
     // View type of the card at the given position
     @Override
-    public final int a(int position) {
+    public final int getItemViewType(int position) {
         return (items == null || items.size() == 0) ? emptyViewType : itemViewType;
     }
 
     // Creates the holder for the given view type
     @Override
-    public final RecyclerView.w a(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         switch (viewType) {
             case emptyViewType:
@@ -109,11 +109,11 @@ public final class MemoryCardAdapter extends RecyclerView.a {
 
     // Binds the card at the given position to its holder
     @Override
-    public final void a(RecyclerView.w generalHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder generalHolder, int position) {
         ItemHolder holder = (ItemHolder) generalHolder;
 
-        // Row height is integer-divided by cols, e.g. height 800 and cols 3 give 266 px.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height / cols);
+        // Row height is integer-divided by rows, e.g. height 800 and rows 3 give 266 px.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height / rows);
         holder.itemLayout.setLayoutParams(params);
 
         final MemoryCard card = items.get(position);
@@ -205,7 +205,7 @@ public final class MemoryCardAdapter extends RecyclerView.a {
      * Taps flip the card in two halves: the image is swapped at zero width, then pairs are checked
      * after the second half.
      */
-    final class ItemHolder extends RecyclerView.w implements View.OnClickListener {
+    final class ItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public TextView nameView;
         public ImageView thumbView;
@@ -224,7 +224,7 @@ public final class MemoryCardAdapter extends RecyclerView.a {
 
         @Override
         public void onClick(View view) {
-            final int position = this.e();
+            final int position = this.getAdapterPosition();
             final MemoryCard card = items.get(position);
 
             // Matched cards never flip again, and a tap during any running flip is dropped.
@@ -254,9 +254,9 @@ public final class MemoryCardAdapter extends RecyclerView.a {
                             //Check if other card is also faceUp
                             for (MemoryCard mate : items) {
                                 // Takes the first other unmatched face-up card; the break resolves
-                                // at most one pair per flip. This relies on index being unique per
+                                // at most one pair per flip. This relies on id being unique per
                                 // card.
-                                if (card.index != mate.index && !mate.matched && mate.faceUp) {
+                                if (card.id != mate.id && !mate.matched && mate.faceUp) {
                                     if (mate.imageRes == card.imageRes) {
 
                                         mate.matched = card.matched = true;
@@ -273,11 +273,11 @@ public final class MemoryCardAdapter extends RecyclerView.a {
                                         mate.faceUp = card.faceUp = false;
 
                                         // Flip back if mismatch
-                                        MemoryCardAdapter.this.b(ItemHolder.this.e());
+                                        MemoryCardAdapter.this.notifyItemChanged(ItemHolder.this.getAdapterPosition());
                                         // The mate's holder is not at hand, so its position is
                                         // found by searching the list.
                                         int matePositionFound = items.indexOf(mate);
-                                        MemoryCardAdapter.this.b(matePositionFound);
+                                        MemoryCardAdapter.this.notifyItemChanged(matePositionFound);
                                     }
 
                                     break;
@@ -321,7 +321,7 @@ public final class MemoryCardAdapter extends RecyclerView.a {
         }
     }
 
-    final class EmptyHolder extends RecyclerView.w {
+    final class EmptyHolder extends RecyclerView.ViewHolder {
 
         public EmptyHolder(View itemView) {
             super(itemView);

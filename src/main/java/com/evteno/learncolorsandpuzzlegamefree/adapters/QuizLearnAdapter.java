@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.media.MediaPlayer;
-import android.support.v4.a.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -163,11 +163,11 @@ public final class QuizLearnAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // Sampling target is 100x100 when the grid has more than 4 cells, else 200x200.
                 // For example, 3 columns x 2 rows = 6 cells gives 100.
                 quizHolder.thumbView.setImageBitmap(ImageUtils
-                        .decodeSampledResource(context.getResources(), item.imageResId,
+                        .decodeSampledBitmapFromResource(context.getResources(), item.imageResId,
                                 (columnCount * rowCount > 4) ? 100 : 200, (columnCount * rowCount > 4) ? 100 : 200));
                 // FIT_XY is used only for "Bitmap" items in grids of more than 2 cells; all others
                 // use CENTER_INSIDE.
-                quizHolder.thumbView.setScaleType((rowCount * columnCount > 2 && item.imageType.equals("Bitmap")) ? ImageView.ScaleType.FIT_XY
+                quizHolder.thumbView.setScaleType((rowCount * columnCount > 2 && item.type.equals("Bitmap")) ? ImageView.ScaleType.FIT_XY
                         : ImageView.ScaleType.CENTER_INSIDE);
                 if (quizHolder.resultView.getVisibility() != View.INVISIBLE) {
                     quizHolder.resultView.setVisibility(View.INVISIBLE);
@@ -192,7 +192,7 @@ public final class QuizLearnAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     width = width > 0 ? width : itemSize;
                     final TranslateAnimation tAnimate = new TranslateAnimation(right ? width : -width, 0, 0, 0);
                     tAnimate.setDuration(animationDuration);
-                    tAnimate.setInterpolator(new android.support.v4.view.b.b());
+                    tAnimate.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
                     tAnimate.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
@@ -250,12 +250,12 @@ public final class QuizLearnAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // Case-sensitive match against the colour passed to the constructor; a null
                     // colorName counts as wrong.
                     if (item.colorName != null && item.colorName.equals(correctColor)) {
-                        resultView.setImageDrawable(a_2.a(context, R.drawable.ic_correct));
+                        resultView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_correct));
                         resultView.setVisibility(View.VISIBLE);
                         animateFade(QuizLearnAdapter.this, resultView, true);
                         // "Bitmap" items play their own sound; other items play the chime.
                         int id = R.raw.effect_ting_ting;
-                        if (item.imageType != null && item.imageType.equals("Bitmap")) {
+                        if (item.type != null && item.type.equals("Bitmap")) {
                             id = item.soundResId;
                         }
                         // Release the previous sound before playing a new one
@@ -271,7 +271,7 @@ public final class QuizLearnAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             mediaPlayer.start();
                         }
                     } else {
-                        resultView.setImageDrawable(a_2.a(context, R.drawable.ic_wrong));
+                        resultView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_wrong));
                         resultView.setVisibility(View.VISIBLE);
                         animateFade(QuizLearnAdapter.this, resultView, false);
                         // Same release as the correct branch, so only one sound plays at a time.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
-import android.support.v4.view.p;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,10 +20,10 @@ import com.evteno.learncolorsandpuzzlegamefree.utils.ImageUtils;
 import java.util.ArrayList;
 
 /**
- * Pager over ColorItem pages. item.type selects the layout: 1 text, 2 image, 3 title with
+ * Pager over ColorItem pages. item.layoutType selects the layout: 1 text, 2 image, 3 title with
  * description, anything else image with title.
  */
-public final class SlidePagerAdapter extends p {
+public final class SlidePagerAdapter extends PagerAdapter {
 
     public PageClickListener listener;
     Context context;
@@ -51,13 +51,13 @@ public final class SlidePagerAdapter extends p {
 
     // Number of pages
     @Override
-    public final int a() {
+    public final int getCount() {
         return count;
     }
 
     // Creates the page for the given position and adds it to the container
     @Override
-    public final Object a(ViewGroup container, int position) {
+    public final Object instantiateItem(ViewGroup container, int position) {
 
         ColorItem item = null;
         if (items != null && items.size() > 0) {
@@ -68,7 +68,7 @@ public final class SlidePagerAdapter extends p {
         View view = container;
         if (item != null) {
 
-            if (item.type == 1) {
+            if (item.layoutType == 1) {
 
                 // Page with text only
                 ShowTextHolder holder = (ShowTextHolder) view.getTag();
@@ -79,13 +79,13 @@ public final class SlidePagerAdapter extends p {
                     LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     view = vi.inflate(R.layout.item_view_pager_show_text, container, false);
                     holder.title = (TextView) view.findViewById(R.id.txtName);
-                    // parseColor throws IllegalArgumentException for an unparseable textColor.
-                    holder.title.setTextColor(Color.parseColor(item.textColor));
+                    // parseColor throws IllegalArgumentException for an unparseable colorHex.
+                    holder.title.setTextColor(Color.parseColor(item.colorHex));
                     view.setTag(holder);
                 }
                 holder.title.setText(item.title);
 
-            } else if (item.type == 3) {
+            } else if (item.layoutType == 3) {
 
                 // Page with title and description
                 NotifyHolder holder = (NotifyHolder) view.getTag();
@@ -95,7 +95,7 @@ public final class SlidePagerAdapter extends p {
                     view = vi.inflate(R.layout.item_view_pager_notify, container, false);
                     holder.title = (TextView) view.findViewById(R.id.txtName);
                     holder.description = (TextView) view.findViewById(R.id.txtDescription);
-                    holder.title.setTextColor(Color.parseColor(item.textColor));
+                    holder.title.setTextColor(Color.parseColor(item.colorHex));
                     // Here scale acts as a size in sp units, e.g. scale 330 gives 30 sp for both
                     // texts.
                     holder.title.setTextSize(scale / 11f);
@@ -105,7 +105,7 @@ public final class SlidePagerAdapter extends p {
                 holder.title.setText(item.title);
                 holder.description.setText(item.description);
 
-            } else if (item.type == 2) {
+            } else if (item.layoutType == 2) {
 
                 // Page with image
                 ImageHolder holder = (ImageHolder) view.getTag();
@@ -120,7 +120,7 @@ public final class SlidePagerAdapter extends p {
 
                 // Both dimensions resolve to the same value: 500x500 on API 23 and above, 350x350
                 // below.
-                final Bitmap imageBitmap = ImageUtils.decodeSampledBitmapFromResource(context.getResources(), item.image, !legacyMode ? 500 : 350, legacyMode ? 350 : 500);
+                final Bitmap imageBitmap = ImageUtils.decodeSampledBitmapFromResource(context.getResources(), item.imageResId, !legacyMode ? 500 : 350, legacyMode ? 350 : 500);
 
                 holder.image.setImageBitmap(imageBitmap);
 
@@ -170,11 +170,11 @@ public final class SlidePagerAdapter extends p {
                     view = vi.inflate(R.layout.item_view_pager, container, false);
                     holder.image = (ImageView) view.findViewById(R.id.imageView);
                     holder.title = (TextView) view.findViewById(R.id.txtName);
-                    holder.title.setTextColor(Color.parseColor(item.textColor));
+                    holder.title.setTextColor(Color.parseColor(item.colorHex));
                     view.setTag(holder);
                 }
 
-                final Bitmap imageBitmap = ImageUtils.decodeSampledBitmapFromResource(context.getResources(), item.image, 350, 350);
+                final Bitmap imageBitmap = ImageUtils.decodeSampledBitmapFromResource(context.getResources(), item.imageResId, 350, 350);
 
                 holder.image.setImageBitmap(imageBitmap);
 
@@ -229,7 +229,7 @@ public final class SlidePagerAdapter extends p {
             }
         });
 
-        // The view itself is the page key, which the identity check in a(View, Object) depends on.
+        // The view itself is the page key, which the identity check in isViewFromObject depends on.
         container.addView(view);
 
         return view;
@@ -243,14 +243,14 @@ public final class SlidePagerAdapter extends p {
 
     // Removes the page view from the container
     @Override
-    public final void a(ViewGroup container, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         // Expects the object returned when the page was created, which is always a View here.
         container.removeView((View) object);
     }
 
     // Whether the view belongs to the given page object
     @Override
-    public final boolean a(View view, Object object) {
+    public final boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 

@@ -80,7 +80,7 @@ public final class SubListAdapter extends RecyclerView.Adapter<RecyclerView.View
             // holder is always a SubListViewHolder.
             SubListViewHolder subListViewHolder = (SubListViewHolder) holder;
             subListViewHolder.thumbImage.setImageBitmap(ImageUtils
-                    .decodeSampledResource(context.getResources(), item.thumbResId, thumbWidth, thumbHeight));
+                    .decodeSampledBitmapFromResource(context.getResources(), item.thumbResId, thumbWidth, thumbHeight));
             // Update layout params
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (columnCount / aspectRatio),
                     RelativeLayout.LayoutParams.MATCH_PARENT);

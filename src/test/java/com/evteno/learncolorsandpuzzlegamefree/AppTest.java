@@ -1,0 +1,58 @@
+package com.evteno.learncolorsandpuzzlegamefree;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.evteno.learncolorsandpuzzlegamefree.activities.MainActivity;
+import com.evteno.learncolorsandpuzzlegamefree.activities.SplashActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the app as a child does: the splash, then the menu, then the screen a button opens. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest
+{
+    protected MainActivity menu;
+
+    @Before
+    public void startApp()
+    {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle(1000);
+        menu = start(splash, MainActivity.class);
+    }
+
+    /** Lets the main looper's clock run on, so delayed steps, animations and sounds finish. */
+    protected static void idle(long millis)
+    {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Starts the activity that from asked for last, with that intent, and checks it is the one expected. */
+    protected static <T extends Activity> T start(Activity from, Class<T> type)
+    {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Picks the level on the menu and taps one of its buttons, returning the screen it opens. */
+    protected <T extends Activity> T open(int level, int button, Class<T> type)
+    {
+        menu.findViewById(level == 0 ? R.id.rb_easy : R.id.rb_hard).performClick();
+        menu.findViewById(button).performClick();
+        return start(menu, type);
+    }
+}
