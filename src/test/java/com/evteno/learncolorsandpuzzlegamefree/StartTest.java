@@ -7,7 +7,10 @@ import org.junit.Test;
 
 import android.widget.Button;
 
+import java.util.HashSet;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class StartTest extends AppTest
 {
@@ -23,5 +26,30 @@ public class StartTest extends AppTest
         assertEquals(1280, MainActivity.screenWidth);
         assertEquals("Learn colours", ((Button) menu.findViewById(R.id.btn_learn)).getText().toString());
         assertEquals("Sorting", ((Button) menu.findViewById(R.id.btn_sorting)).getText().toString());
+    }
+
+    @Test
+    public void everyColourHasWhatItsGamesPick()
+    {
+        String[] colours = {"Red", "Green", "Blue", "Pink", "Orange", "Yellow", "Brown", "Purple", "Gray", "White", "Black"};
+        HashSet<String> things = new HashSet<>();
+        for (String colour : colours)
+        {
+            int bitmaps = 0, inks = 0, thingCount = 0;
+            for (ColorItem item : MainActivity.levels)
+            {
+                if (!item.colorName.equals(colour))
+                    continue;
+                if (item.type.equals("Bitmap"))
+                    bitmaps++;
+                if (item.type.equals("Ink"))
+                    inks++;
+                if (item.type.equals("Thing") && things.add(item.name))
+                    thingCount++;
+            }
+            assertEquals(colour, 1, bitmaps);
+            assertEquals(colour, 1, inks);
+            assertTrue(colour, thingCount >= 3);
+        }
     }
 }
