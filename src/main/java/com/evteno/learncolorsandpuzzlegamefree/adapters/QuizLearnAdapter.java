@@ -172,7 +172,7 @@ public final class QuizLearnAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 if (quizHolder.resultView.getVisibility() != View.INVISIBLE) {
                     quizHolder.resultView.setVisibility(View.INVISIBLE);
                 }
-                quizHolder.isBusy = false;
+                quizHolder.isBusy = true;
                 int animationDuration = 800;
                 // Integer division, so rowCount must be nonzero. For example, listHeight 1000 with
                 // 3 rows gives items 333 px high.
@@ -218,8 +218,8 @@ public final class QuizLearnAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Each holder takes one tap per bind: a tap sets isBusy. Only a rebind or the end of the
-     * slide-in clears it.
+     * Each holder takes one tap per bind, once it has slid in: the bind and a tap set isBusy, and
+     * only the end of the slide-in clears it.
      */
     final class QuizViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public ImageView thumbView;
