@@ -39,6 +39,18 @@ public abstract class AppTest
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /**
+     * Lets the clock run on frame by frame: a single idle may run a step that was due midway only at
+     * its end, and animations move with each frame.
+     */
+    protected static void play(long millis)
+    {
+        for (long time = 0; time < millis; time += 16)
+        {
+            idle(16);
+        }
+    }
+
     /** Starts the activity that from asked for last, with that intent, and checks it is the one expected. */
     protected static <T extends Activity> T start(Activity from, Class<T> type)
     {

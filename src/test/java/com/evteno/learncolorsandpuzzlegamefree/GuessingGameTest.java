@@ -37,18 +37,6 @@ public class GuessingGameTest extends AppTest
         ShadowChoreographer.setPaused(true);
     }
 
-    /**
-     * Lets the clock run on frame by frame: a single idle may run a step that was due midway only at
-     * its end, and the sounds of a right answer follow one another.
-     */
-    private static void play(long millis)
-    {
-        for (long time = 0; time < millis; time += 16)
-        {
-            idle(16);
-        }
-    }
-
     /** The colour of the picture to guess: the "Ink" entry whose picture thumbGuessing shows. */
     private static String asked(GuessingGameActivity game)
     {

@@ -50,24 +50,15 @@ public class LearnPathTest extends AppTest
         ShadowChoreographer.setPostFrameCallbackDelay(16);
     }
 
-    /** Lets the clock run in frame-sized steps, so animations see each frame. */
-    private static void run(long millis)
-    {
-        for (long t = 0; t < millis; t += 20)
-        {
-            idle(20);
-        }
-    }
-
     /** Taps the colour's circle on the list and returns the pages it opens. */
     private static PlayActivity tap(LearnListActivity list, String colour)
     {
-        run(200);
+        play(200);
         RecyclerView grid = list.findViewById(R.id.recyclerView);
         grid.findViewHolderForAdapterPosition(position(grid, colour)).itemView.performClick();
-        run(1000);
+        play(1000);
         PlayActivity play = start(list, PlayActivity.class);
-        run(500);
+        play(500);
         return play;
     }
 
@@ -111,13 +102,13 @@ public class LearnPathTest extends AppTest
             swipe(play);
             assertEquals(page, pager.getCurrentItem());
         }
-        run(4500);
+        play(4500);
         assertEquals(View.VISIBLE, play.findViewById(R.id.iv_left_quiz).getVisibility());
         assertEquals(View.VISIBLE, play.findViewById(R.id.iv_right_quiz).getVisibility());
         boolean starFilled = false;
         for (int t = 0; t < 80 && !play.isFinishing(); t++)
         {
-            run(100);
+            play(100);
             ImageView first = play.findViewById(R.id.iv_star_first);
             starFilled |= first != null && drawable(first) == R.drawable.ic_star_fill;
         }
@@ -184,7 +175,7 @@ public class LearnPathTest extends AppTest
 
         tap(list, "Orange");
         controller.pause().resume();
-        run(500);
+        play(500);
         assertEquals(10, MainActivity.loadIntList(list, HISTORY).size());
         assertEquals(View.VISIBLE, grid.findViewHolderForAdapterPosition(position(grid, "Orange"))
                 .itemView.findViewById(R.id.iv_color_check).getVisibility());
@@ -193,7 +184,7 @@ public class LearnPathTest extends AppTest
 
         tap(list, "Black");
         controller.pause().resume();
-        run(500);
+        play(500);
         assertEquals(0, MainActivity.loadIntList(list, HISTORY).size());
         assertEquals(View.INVISIBLE, grid.findViewHolderForAdapterPosition(position(grid, "Orange"))
                 .itemView.findViewById(R.id.iv_color_check).getVisibility());
@@ -205,7 +196,7 @@ public class LearnPathTest extends AppTest
         PlayActivity play = tap(open(0, R.id.btn_learn, LearnListActivity.class), "Green");
         QuizLearnActivity quiz = pageToTheEnd(play);
         assertEquals("Green", quiz.getIntent().getStringExtra("typeName"));
-        run(500);
+        play(500);
         assertTrue(grid(quiz).getChildCount() >= 2);
     }
 
@@ -236,26 +227,26 @@ public class LearnPathTest extends AppTest
     {
         PlayActivity play = tap(open(0, R.id.btn_learn, LearnListActivity.class), "Orange");
         QuizLearnActivity quiz = pageToTheEnd(play);
-        run(3000);
+        play(3000);
         QuizLearnAdapter adapter = (QuizLearnAdapter) grid(quiz).getAdapter();
         List<ColorItem> round = adapter.items;
         assertEquals(2, ((GridLayoutManager) grid(quiz).getLayoutManager()).getSpanCount());
 
         View wrong = cell(quiz, "Orange", false);
         wrong.performClick();
-        run(100);
+        play(100);
         ImageView result = wrong.findViewById(R.id.imgResult);
         assertEquals(View.VISIBLE, result.getVisibility());
         assertEquals(R.drawable.ic_wrong, drawable(result));
-        run(1500);
+        play(1500);
         assertSame(round, adapter.items);
 
         View right = cell(quiz, "Orange", true);
         right.performClick();
-        run(100);
+        play(100);
         result = right.findViewById(R.id.imgResult);
         assertEquals(R.drawable.ic_correct, drawable(result));
-        run(1500);
+        play(1500);
         assertNotSame(round, adapter.items);
         // The second round of the colour phase stands in one column.
         assertEquals(1, ((GridLayoutManager) grid(quiz).getLayoutManager()).getSpanCount());
@@ -266,7 +257,7 @@ public class LearnPathTest extends AppTest
     {
         PlayActivity play = tap(open(0, R.id.btn_learn, LearnListActivity.class), "Green");
         QuizLearnActivity quiz = pageToTheEnd(play);
-        run(3000);
+        play(3000);
         int most = 0;
         boolean threeStars = false;
         // The child taps the right cells again and again, also while they slide in: each round
@@ -280,7 +271,7 @@ public class LearnPathTest extends AppTest
                 if (holder != null && adapter.items.get(i).colorName.equals("Green"))
                     holder.itemView.performClick();
             }
-            run(100);
+            play(100);
             ViewGroup main = quiz.findViewById(R.id.mainLayout);
             int floating = 0;
             for (int c = 0; c < main.getChildCount(); c++)
@@ -304,7 +295,7 @@ public class LearnPathTest extends AppTest
         QuizLearnActivity quiz = pageToTheEnd(play);
         View quit = quiz.findViewById(R.id.btn_quitGame);
         quit.performClick();
-        run(600);
+        play(600);
         assertFalse(quiz.isFinishing());
         quit.performClick();
         assertTrue(quiz.isFinishing());

@@ -34,13 +34,6 @@ public class SortingGameTest extends AppTest
         ShadowChoreographer.setPaused(true);
     }
 
-    /** Lets the clock run on frame by frame, so that animations move with it. */
-    private static void play(long millis)
-    {
-        for (long time = 0; time < millis; time += 16)
-            idle(16);
-    }
-
     /** The things on screen still waiting to be sorted. */
     private static List<SortableItemView> things(Activity game)
     {
