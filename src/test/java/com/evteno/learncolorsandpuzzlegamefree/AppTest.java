@@ -3,6 +3,7 @@ package com.evteno.learncolorsandpuzzlegamefree;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.evteno.learncolorsandpuzzlegamefree.activities.MainActivity;
 import com.evteno.learncolorsandpuzzlegamefree.activities.SplashActivity;
@@ -15,7 +16,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the app as a child does: the splash, then the menu, then the screen a button opens. */
@@ -58,6 +61,17 @@ public abstract class AppTest
         assertNotNull(intent);
         org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Taps btn_quitGame twice: the first tap leaves the screen open, the second closes it. */
+    protected static void assertQuitsOnSecondTap(Activity screen)
+    {
+        View quit = screen.findViewById(R.id.btn_quitGame);
+        quit.performClick();
+        play(600);
+        assertFalse(screen.isFinishing());
+        quit.performClick();
+        assertTrue(screen.isFinishing());
     }
 
     /** Picks the level on the menu and taps one of its buttons, returning the screen it opens. */

@@ -163,11 +163,6 @@ public class GuessingGameTest extends AppTest
     {
         GuessingGameActivity game = open(0, R.id.btn_guessing, GuessingGameActivity.class);
         idle(100);
-        View quit = game.findViewById(R.id.btn_quitGame);
-        quit.performClick();
-        idle(1000);
-        assertFalse(game.isFinishing());
-        quit.performClick();
-        assertTrue(game.isFinishing());
+        assertQuitsOnSecondTap(game);
     }
 }

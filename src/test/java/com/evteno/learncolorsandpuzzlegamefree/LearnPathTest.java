@@ -293,11 +293,6 @@ public class LearnPathTest extends AppTest
     {
         PlayActivity play = tap(open(0, R.id.btn_learn, LearnListActivity.class), "Green");
         QuizLearnActivity quiz = pageToTheEnd(play);
-        View quit = quiz.findViewById(R.id.btn_quitGame);
-        quit.performClick();
-        play(600);
-        assertFalse(quiz.isFinishing());
-        quit.performClick();
-        assertTrue(quiz.isFinishing());
+        assertQuitsOnSecondTap(quiz);
     }
 }

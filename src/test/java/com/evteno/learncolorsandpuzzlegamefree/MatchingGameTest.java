@@ -202,11 +202,6 @@ public class MatchingGameTest extends AppTest
     public void quitButtonQuitsOnItsSecondTap()
     {
         MatchingGameActivity game = openGame(2);
-        View quit = game.findViewById(R.id.btn_quitGame);
-        quit.performClick();
-        idle(1000);
-        assertFalse(game.isFinishing());
-        quit.performClick();
-        assertTrue(game.isFinishing());
+        assertQuitsOnSecondTap(game);
     }
 }

@@ -163,10 +163,6 @@ public class MemoryGamesTest extends AppTest
     public void quitButtonQuitsOnSecondTap()
     {
         MemoryGameActivity game = openGame(0, 0, MemoryGameActivity.class);
-        game.findViewById(R.id.btn_quitGame).performClick();
-        idle(600);
-        assertFalse(game.isFinishing());
-        game.findViewById(R.id.btn_quitGame).performClick();
-        assertTrue(game.isFinishing());
+        assertQuitsOnSecondTap(game);
     }
 }

@@ -150,11 +150,6 @@ public class PatternGameTest extends AppTest
     {
         PatternGameActivity game = open(1, R.id.btn_pattern, PatternGameActivity.class);
         idle(1000);
-        View quit = game.findViewById(R.id.btn_quitGame);
-        quit.performClick();
-        idle(600);
-        assertFalse(game.isFinishing());
-        quit.performClick();
-        assertTrue(game.isFinishing());
+        assertQuitsOnSecondTap(game);
     }
 }

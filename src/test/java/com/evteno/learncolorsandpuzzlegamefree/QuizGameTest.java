@@ -175,11 +175,6 @@ public class QuizGameTest extends AppTest
     {
         QuizGameActivity game = open(1, R.id.btn_quiz, QuizGameActivity.class);
         idle(2000);
-        View quit = game.findViewById(R.id.btn_quitGame);
-        quit.performClick();
-        assertFalse(game.isFinishing());
-        assertTrue(quit.isSelected());
-        quit.performClick();
-        assertTrue(game.isFinishing());
+        assertQuitsOnSecondTap(game);
     }
 }

@@ -181,11 +181,6 @@ public class SortingGameTest extends AppTest
     public void quitTakesTwoTaps()
     {
         SortingGameActivity game = open(1, R.id.btn_sorting, SortingGameActivity.class);
-        View quit = game.findViewById(R.id.btn_quitGame);
-        quit.performClick();
-        idle(600);
-        assertFalse(game.isFinishing());
-        quit.performClick();
-        assertTrue(game.isFinishing());
+        assertQuitsOnSecondTap(game);
     }
 }
