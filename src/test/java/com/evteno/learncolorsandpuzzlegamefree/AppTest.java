@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.evteno.learncolorsandpuzzlegamefree.activities.MainActivity;
 import com.evteno.learncolorsandpuzzlegamefree.activities.SplashActivity;
@@ -61,6 +62,22 @@ public abstract class AppTest
         assertNotNull(intent);
         org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The rockets or bubbles of the celebration on the screen's mainLayout: their tags are 999 and up. */
+    protected static int rising(Activity screen)
+    {
+        ViewGroup layout = screen.findViewById(R.id.mainLayout);
+        int count = 0;
+        for (int i = 0; i < layout.getChildCount(); i++)
+        {
+            Object tag = layout.getChildAt(i).getTag();
+            if (tag instanceof Integer && (Integer) tag >= 999)
+            {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** Taps btn_quitGame twice: the first tap leaves the screen open, the second closes it. */

@@ -2,7 +2,6 @@ package com.evteno.learncolorsandpuzzlegamefree;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -75,22 +74,6 @@ public class GuessingGameTest extends AppTest
     {
         ImageView result = game.findViewById(RESULTS[slot]);
         return result.getVisibility() == View.VISIBLE ? shadowOf(result.getDrawable()).getCreatedFromResId() : 0;
-    }
-
-    /** The rockets or bubbles of the celebration on the screen. */
-    private static int rising(GuessingGameActivity game)
-    {
-        ViewGroup layout = game.findViewById(R.id.mainLayout);
-        int count = 0;
-        for (int i = 0; i < layout.getChildCount(); i++)
-        {
-            Object tag = layout.getChildAt(i).getTag();
-            if (tag instanceof Integer && (Integer) tag >= 999)
-            {
-                count++;
-            }
-        }
-        return count;
     }
 
     @Test

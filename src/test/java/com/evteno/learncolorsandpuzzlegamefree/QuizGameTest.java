@@ -85,32 +85,16 @@ public class QuizGameTest extends AppTest
             rounds++;
             // Task by task until the next round hides the answer or the celebration starts: an idle
             // would run the rising bubbles to their end at once.
-            for (int i = 0; i < 100000 && answer.isShown() && bubbles(game) == 0; i++)
+            for (int i = 0; i < 100000 && answer.isShown() && rising(game) == 0; i++)
             {
                 shadowOf(Looper.getMainLooper()).runOneTask();
             }
-            if (bubbles(game) > 0)
+            if (rising(game) > 0)
             {
                 return rounds;
             }
             idle(1500);
         }
-    }
-
-    /** The rockets or bubbles of the celebration on the game's screen. */
-    private static int bubbles(QuizGameActivity game)
-    {
-        int count = 0;
-        ViewGroup layout = game.findViewById(R.id.mainLayout);
-        for (int i = 0; i < layout.getChildCount(); i++)
-        {
-            Object tag = layout.getChildAt(i).getTag();
-            if (tag instanceof Integer && (int) tag >= 999)
-            {
-                count++;
-            }
-        }
-        return count;
     }
 
     @Test
@@ -147,7 +131,7 @@ public class QuizGameTest extends AppTest
         assertNull(game.findViewById(R.id.rl3));
 
         assertEquals(colours(), playThrough(game, 2));
-        assertEquals(14, bubbles(game));
+        assertEquals(14, rising(game));
         assertFalse(game.isFinishing());
 
         ViewGroup layout = game.findViewById(R.id.mainLayout);
@@ -155,7 +139,7 @@ public class QuizGameTest extends AppTest
         bubble.performClick();
         assertTrue(bubble.isSelected());
         idle(16000);
-        assertEquals(0, bubbles(game));
+        assertEquals(0, rising(game));
         assertTrue(game.isFinishing());
     }
 
