@@ -38,6 +38,8 @@ public class GuessingGameActivity extends AppCompatActivity {
 	MediaPlayer nextPlayer;
 	MediaPlayer feedbackPlayer;
 	MediaPlayer clapPlayer;
+	// The quit button's own sound, so arming it leaves the round's sounds playing.
+	MediaPlayer slidePlayer;
 	ImageView thumbImage;
 	ImageView guessImage;
 	TextView label1;
@@ -297,6 +299,9 @@ public class GuessingGameActivity extends AppCompatActivity {
 			option3Layout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if(!clickable)
+						return;
+
 					if(option3Layout != null)
 						option3Layout.setChecked(!option3Layout.isChecked());
 					option1Layout.setChecked(false);
@@ -315,6 +320,9 @@ public class GuessingGameActivity extends AppCompatActivity {
 			option4Layout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if(!clickable)
+						return;
+
 					if(option4Layout != null)
 						option4Layout.setChecked(!option4Layout.isChecked());
 					option1Layout.setChecked(false);
@@ -388,15 +396,15 @@ public class GuessingGameActivity extends AppCompatActivity {
 			public void onClick(View v) {
 				// first tap arms the button, second tap quits
 				if(!quitButton.isSelected()) {
-					if(nextPlayer != null) {
-						nextPlayer.stop();
-						nextPlayer.release();
-						nextPlayer = null;
+					if(slidePlayer != null) {
+						slidePlayer.stop();
+						slidePlayer.release();
+						slidePlayer = null;
 					}
 
-					nextPlayer = MediaPlayer.create(GuessingGameActivity.this, R.raw.effect_sound_slide_short);
-					if(nextPlayer != null)
-						nextPlayer.start();
+					slidePlayer = MediaPlayer.create(GuessingGameActivity.this, R.raw.effect_sound_slide_short);
+					if(slidePlayer != null)
+						slidePlayer.start();
 					quitButton.setSelected(true);
 
 					// Slides down by 40% of the button height and left by a quarter of that: 100
@@ -554,6 +562,9 @@ public class GuessingGameActivity extends AppCompatActivity {
 		// picture and stays hidden until a right answer.
 		ColorItem thumbItem = activity.colors.get(activity.answerIndex);
 		if(!activity.exiting && thumbItem != null) {
+			// The color sound whose end started this round is done with.
+			if(activity.nextPlayer != null)
+				activity.nextPlayer.release();
 			activity.nextPlayer = MediaPlayer.create(activity, R.raw.effect_next);
 			if(activity.nextPlayer != null)
 				activity.nextPlayer.start();
@@ -621,6 +632,8 @@ public class GuessingGameActivity extends AppCompatActivity {
 		if(feedbackPlayer != null) {
 			feedbackPlayer.stop();
 			feedbackPlayer.reset();
+			feedbackPlayer.release();
+			feedbackPlayer = null;
 		}
 
 		if(label1 != null)
@@ -897,9 +910,10 @@ public class GuessingGameActivity extends AppCompatActivity {
 			layout.addView(button);
 			button.setBackgroundColor(0);
 
-			// Keeps the start 256 px from either edge: a width of 1080 gives 256..823. The width
-			// must exceed 512, since nextInt rejects a bound of 0 or less.
-			int startX = new Random().nextInt(width - 512) + 256;
+			// Keeps the start 256 px from either edge: a width of 1080 gives 256..823. A width of
+			// 512 or less keeps a quarter of it on each side instead.
+			int margin = width > 512 ? 256 : width / 4;
+			int startX = new Random().nextInt(width - 2 * margin) + margin;
 			// Each rise lasts 4000..12999 ms after a delay of 0..1999 ms, so the buttons spread
 			// out.
 			int duration = new Random().nextInt(9000) + 4000;
@@ -1014,6 +1028,9 @@ public class GuessingGameActivity extends AppCompatActivity {
 
 		ColorItem thumbItem = activity.colors.get(activity.answerIndex);
 		if(!activity.exiting && thumbItem != null) {
+			// The color sound whose end started this round is done with.
+			if(activity.nextPlayer != null)
+				activity.nextPlayer.release();
 			activity.nextPlayer = MediaPlayer.create(activity, R.raw.effect_next);
 			if(activity.nextPlayer != null)
 				activity.nextPlayer.start();
@@ -1099,6 +1116,11 @@ public class GuessingGameActivity extends AppCompatActivity {
 			clapPlayer.reset();
 			clapPlayer.release();
 			clapPlayer = null;
+		}
+
+		if(slidePlayer != null) {
+			slidePlayer.release();
+			slidePlayer = null;
 		}
 
 		if(thumbImage != null && thumbImage.getDrawable() != null && !((BitmapDrawable) thumbImage.getDrawable()).getBitmap().isRecycled()) {

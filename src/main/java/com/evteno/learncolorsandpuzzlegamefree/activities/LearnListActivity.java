@@ -246,11 +246,11 @@ public class LearnListActivity extends AppCompatActivity implements ColorListAda
         if (visitedItems != null && visitedItems.size() == colorItems.size()) {
             visitedItems = new ArrayList<>();
             saveIntList(this, historyKey, visitedItems); //save new reset list
+            for (ColorItem2 item : colorItems) {
+                item.selected = false;
+            }
             //update current adapter items
             if (adapter != null) {
-                for (ColorItem2 item : colorItems) {
-                    item.selected = false;
-                }
                 adapter.setItems(colorItems);
                 adapter.notifyDataSetChanged();
             }

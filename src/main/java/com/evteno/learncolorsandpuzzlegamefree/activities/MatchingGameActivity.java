@@ -993,9 +993,10 @@ public class MatchingGameActivity extends AppCompatActivity {
             bubble.setLayoutParams(new ViewGroup.LayoutParams(maxHeight / 6, maxHeight / 3));
             targetLayout.addView(bubble);
             bubble.setBackgroundColor(Color.TRANSPARENT);
-            // x is random in [256, width - 256), so the screen must be wider than 512 px or
-            // nextInt throws. Rise time is 4-13 s, after a start delay of up to 2 s.
-            int startX = new Random().nextInt(maxWidth - 512) + 256;
+            // x is random in [256, width - 256), or within the middle half of a screen 512 px
+            // wide or narrower. Rise time is 4-13 s, after a start delay of up to 2 s.
+            int margin = maxWidth > 512 ? 256 : maxWidth / 4;
+            int startX = new Random().nextInt(maxWidth - 2 * margin) + margin;
             int time = new Random().nextInt(9000) + 4000;
             bubble.setTranslationX(startX);
             bubble.setTranslationY(maxHeight);
@@ -1228,7 +1229,7 @@ public class MatchingGameActivity extends AppCompatActivity {
             soundPlayer = null;
         }
         if (tracingLayout != null) {
-            for (int i = 0; i < tracingLayout.getChildCount(); i++) {
+            for (int i = tracingLayout.getChildCount() - 1; i >= 0; i--) {
                 View child = tracingLayout.getChildAt(i);
                 if (child != null && child.getTag() != null) {
                     // Matches the 999-based tags set in spawnBubbles.

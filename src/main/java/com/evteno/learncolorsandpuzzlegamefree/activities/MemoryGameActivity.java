@@ -178,8 +178,10 @@ public class MemoryGameActivity extends AppCompatActivity implements MemoryAdapt
 			button.setLayoutParams(new ViewGroup.LayoutParams(screenHeight / 6, screenHeight / 3));
 			lllayout.addView(button);
 			button.setBackgroundColor(Color.TRANSPARENT);
-			// x falls in [256, width - 256), so width must exceed 512 or nextInt throws.
-			final int x = new Random().nextInt(width - 512) + 256;
+			// x falls in [256, width - 256); a screen 512 px wide or narrower keeps a quarter of
+			// its width on each side instead.
+			final int margin = width > 512 ? 256 : width / 4;
+			final int x = new Random().nextInt(width - 2 * margin) + margin;
 			// Each rise lasts 4000–12999 ms and starts after a delay of 0–1999 ms.
 			final int duration = new Random().nextInt(9000) + 4000;
 			button.setTranslationX(x);

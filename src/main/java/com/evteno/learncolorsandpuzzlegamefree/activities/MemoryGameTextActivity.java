@@ -190,9 +190,10 @@ public class MemoryGameTextActivity extends AppCompatActivity implements MemoryC
             layout.addView(button);
             button.setBackgroundColor(Color.TRANSPARENT);
             Random random = new Random();
-            // X is drawn from [256, width-256), which keeps items clear of the edges. Width must
-            // exceed 512, or nextInt throws on a non-positive bound.
-            final int save = random.nextInt(width-512)+256;
+            // X is drawn from [256, width-256), which keeps items clear of the edges. A screen
+            // 512 px wide or narrower keeps a quarter of its width on each side instead.
+            final int margin = width > 512 ? 256 : width / 4;
+            final int save = random.nextInt(width-2*margin)+margin;
             // Each item rises for 4 to 13 seconds after a delay of up to 2 seconds, so the items
             // leave at staggered times.
             final int duration = new Random().nextInt(9000) + 4000;
@@ -481,7 +482,7 @@ public class MemoryGameTextActivity extends AppCompatActivity implements MemoryC
             mediaPlayer = null;
         }
         if(memoryLayout!=null) {
-            for(int i = 0; i < memoryLayout.getChildCount();i++){
+            for(int i = memoryLayout.getChildCount() - 1; i >= 0; i--){
                 View v = memoryLayout.getChildAt(i);
                 if(v!=null&&v.getTag() !=null && v.getTag().getClass() == Integer.class) {
                     // Only buttons tagged by spawnItems, 999 and up, are cleared and removed.

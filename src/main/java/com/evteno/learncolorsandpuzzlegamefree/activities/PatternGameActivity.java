@@ -654,9 +654,10 @@ public class PatternGameActivity extends AppCompatActivity {
             parentView.addView(bubble);
             bubble.setBackgroundColor(Color.TRANSPARENT);
 
-            // Used as the X offset, a value in [256, screenWidth - 256). nextInt needs a positive
-            // bound, so screenWidth must exceed 512; for example 1080 gives 256 to 823.
-            int randomHeight = new Random().nextInt(screenWidth - 512) + 256;
+            // Used as the X offset, a value in [256, screenWidth - 256); for example 1080 gives
+            // 256 to 823. A screen 512 px wide or narrower keeps a quarter on each side instead.
+            int margin = screenWidth > 512 ? 256 : screenWidth / 4;
+            int randomHeight = new Random().nextInt(screenWidth - 2 * margin) + margin;
             // This is the rise duration, 4000 to 12999 ms; the start delay below is a separate 0
             // to 1999 ms.
             int delay = new Random().nextInt(9000) + 4000;

@@ -79,6 +79,7 @@ public class PlayActivity extends AppCompatActivity implements ViewPager.OnPageC
     Timer slideTimer;
     boolean slideShowRunning;
     private int progress;
+    private Thread progressThread;
     private Handler uiHandler = new Handler();
     SlidePagerAdapter pagerAdapter;
     String typeName = "Red";
@@ -223,6 +224,9 @@ public class PlayActivity extends AppCompatActivity implements ViewPager.OnPageC
                             slideTimer.cancel();
                             slideTimer.purge();
                             slideTimer = null;
+                        }
+                        if (lockScreen) {
+                            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                         }
                         currentPage = 0;
                         if (!transitionPending) {
@@ -705,10 +709,13 @@ public class PlayActivity extends AppCompatActivity implements ViewPager.OnPageC
      * Runs on a background thread and posts each step to the UI handler. 1000 steps with a 3 ms
      * sleep fill the bar in roughly 3 seconds before it wraps back to 1. While paused is set,
      * every step restarts from 1. The loop ends when slideShowRunning turns false, when the bar
-     * reference is cleared, or on interrupt.
+     * reference is cleared, or on interrupt, which a later start sends to the thread before it.
      */
     public final void startProgress() {
-        new Thread(new Runnable() {
+        if (progressThread != null) {
+            progressThread.interrupt();
+        }
+        progressThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (progressBar != null && slideShowRunning) {
@@ -738,7 +745,8 @@ public class PlayActivity extends AppCompatActivity implements ViewPager.OnPageC
                     }
                 }
             }
-        }).start();
+        });
+        progressThread.start();
     }
 
     /**

@@ -440,8 +440,9 @@ public class QuizGameActivity extends AppCompatActivity {
             bubbleHolder.setBackgroundColor(Color.TRANSPARENT);
 
             // The horizontal start falls in [256, width - 256); on a screen 1280 px wide that is
-            // 256..1023. width must exceed 512 or nextInt throws IllegalArgumentException.
-            int    finalX = new Random().nextInt(width - 512) + 256;
+            // 256..1023. A screen 512 px wide or narrower keeps a quarter on each side instead.
+            int    margin = width > 512 ? 256 : width / 4;
+            int    finalX = new Random().nextInt(width - 2 * margin) + margin;
             // Rise time is 4000 to 12999 ms, after a start delay of 0 to 1999 ms.
             final  int  duration = new Random().nextInt(9000) + 4000;
 
@@ -592,7 +593,7 @@ public class QuizGameActivity extends AppCompatActivity {
 
         if(gameLayout != null)
         {
-            for(int i = 0; i < gameLayout.getChildCount(); i++)
+            for(int i = gameLayout.getChildCount() - 1; i >= 0; i--)
             {
                 View v = gameLayout.getChildAt(i);
 
@@ -1028,6 +1029,8 @@ public class QuizGameActivity extends AppCompatActivity {
         {
             activity.feedbackPlayer.stop();
             activity.feedbackPlayer.reset();
+            activity.feedbackPlayer.release();
+            activity.feedbackPlayer = null;
         }
 
         if(activity.resultView1 != null)

@@ -229,6 +229,8 @@ public class QuizLearnActivity extends AppCompatActivity implements QuizLearnAda
             guideLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (finished)
+                        return;
                     fadeOut(guideLayout);
                     if (player != null) {
                         player.stop();
@@ -260,7 +262,7 @@ public class QuizLearnActivity extends AppCompatActivity implements QuizLearnAda
         }
         // Children tagged 999 or more are the floating items from launchFloatingItems.
         if (mainLayout != null) {
-            for (int i = 0; i < mainLayout.getChildCount(); i++) {
+            for (int i = mainLayout.getChildCount() - 1; i >= 0; i--) {
                 View child = mainLayout.getChildAt(i);
                 if (child != null && child.getTag() != null && child.getTag().getClass() == Integer.class) {
                     if ((Integer) child.getTag() >= 999) {
@@ -532,10 +534,10 @@ public class QuizLearnActivity extends AppCompatActivity implements QuizLearnAda
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (guideLayout != null) {
+                                    if (guideLayout != null && !finished) {
                                         fadeOut(guideLayout);
                                         // Starts the next round; called only when guideLayout
-                                        // exists.
+                                        // exists and the screen is still open.
                                         QuizLearnActivity.this.onAnimationDone();
                                     }
                                 }
@@ -823,9 +825,10 @@ public class QuizLearnActivity extends AppCompatActivity implements QuizLearnAda
             floatingItem.setBackgroundColor(Color.TRANSPARENT);
 
             int centerPointX = screenWidth;
-            // x lies in [256, screenWidth - 257]; for example 256 to 823 at a width of 1080. The
-            // screen width must exceed 512, or nextInt throws.
-            int randX = (new Random()).nextInt(centerPointX - 512) + 256;
+            // x lies in [256, screenWidth - 257]; for example 256 to 823 at a width of 1080. A
+            // screen 512 px wide or narrower keeps a quarter of its width on each side instead.
+            int margin = centerPointX > 512 ? 256 : centerPointX / 4;
+            int randX = (new Random()).nextInt(centerPointX - 2 * margin) + margin;
             // Rise time is 4000 to 12999 ms, after a start delay of 0 to 1999 ms, so the items
             // arrive staggered.
             int randTime = (new Random()).nextInt(9000) + 4000;

@@ -280,9 +280,10 @@ public class SortingGameActivity extends AppCompatActivity implements View.OnTou
             bubble.setLayoutParams(new ViewGroup.LayoutParams(h / 6, h / 3));
             layout.addView(bubble);
             bubble.setBackgroundColor(0);
-            // The screen width must exceed 512 px, because nextInt needs a positive bound. x then
-            // falls between 256 and w − 257.
-            int randomWidth = new Random().nextInt(w - 512) + 256;
+            // x falls between 256 and w − 257; a screen 512 px wide or narrower keeps a quarter
+            // of its width on each side instead.
+            int margin = w > 512 ? 256 : w / 4;
+            int randomWidth = new Random().nextInt(w - 2 * margin) + margin;
             int randomDuration = new Random().nextInt(9000) + 4000;
             bubble.setTranslationX(randomWidth);
             bubble.setTranslationY(h);
@@ -823,9 +824,9 @@ public class SortingGameActivity extends AppCompatActivity implements View.OnTou
                                 handGuide.setX(startX);
                                 handGuide.setY(startY);
 
-                                // The set can still be null here, because the timer starts before
-                                // onCreate assigns the field. That is why it is checked below.
-                                final AnimatorSet animatorSet = SortingGameActivity.this.animatorSet;
+                                // Each sweep gets a fresh set, so earlier sweeps do not replay
+                                // with it; the field keeps it for a touch to cancel.
+                                final AnimatorSet animatorSet = SortingGameActivity.this.animatorSet = new AnimatorSet();
                                 final ImageView view = handGuide;
 
                                 tickCounter = 0;
@@ -982,7 +983,7 @@ public class SortingGameActivity extends AppCompatActivity implements View.OnTou
         }
 
         if(mainLayout !=null){
-            for (int i = 0; i < mainLayout.getChildCount(); i++) {
+            for (int i = mainLayout.getChildCount() - 1; i >= 0; i--) {
                 View view2 = mainLayout.getChildAt(i);
 
                 // Only children tagged with an Integer of at least 999, the bubbles, are removed.
@@ -1061,7 +1062,7 @@ public class SortingGameActivity extends AppCompatActivity implements View.OnTou
                                     handGuide.setX(startX);
                                     handGuide.setY(startY);
 
-                                    final AnimatorSet animatorSet = SortingGameActivity.this.animatorSet;
+                                    final AnimatorSet animatorSet = SortingGameActivity.this.animatorSet = new AnimatorSet();
                                     final ImageView view = handGuide;
 
                                     tickCounter = 0;

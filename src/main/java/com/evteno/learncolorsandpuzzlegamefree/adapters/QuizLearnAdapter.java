@@ -242,7 +242,7 @@ public final class QuizLearnAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public void onClick(View v) {
             if (!isBusy) {
                 int p = getAdapterPosition();
-                if (items != null && items.size() > p) {
+                if (items != null && p >= 0 && items.size() > p) {
                     ColorItem item = items.get(p);
                     thumbView.setScaleX(1f);
                     thumbView.setScaleY(1f);

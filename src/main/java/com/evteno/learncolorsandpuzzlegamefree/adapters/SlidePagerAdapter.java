@@ -65,7 +65,8 @@ public final class SlidePagerAdapter extends PagerAdapter {
             item = items.get(position);
         }
 
-        View view = container;
+        // With no item, the page is an empty view.
+        View view = new View(context);
         if (item != null) {
 
             if (item.layoutType == 1) {
