@@ -26,6 +26,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest
 {
+    /** A screen only 480 px wide: 640 dp at low density. The celebrations still rise within it. */
+    protected static final String NARROW = "w640dp-h360dp-land-ldpi";
+
     protected MainActivity menu;
 
     @Before

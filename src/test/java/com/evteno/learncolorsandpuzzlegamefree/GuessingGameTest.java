@@ -11,6 +11,7 @@ import com.evteno.learncolorsandpuzzlegamefree.gameobjects.ColorItem;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.HashSet;
@@ -139,6 +140,13 @@ public class GuessingGameTest extends AppTest
             assertEquals(0, rising(game));
             assertTrue(game.isFinishing());
         }
+    }
+
+    @Test
+    @Config(qualifiers = NARROW)
+    public void gamePlaysThroughOnANarrowScreen()
+    {
+        everyColourIsAskedOnceAtBothLevelsThenTheCelebrationCloses();
     }
 
     @Test

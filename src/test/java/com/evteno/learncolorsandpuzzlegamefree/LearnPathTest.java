@@ -20,6 +20,7 @@ import com.evteno.learncolorsandpuzzlegamefree.gameobjects.ColorItem;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -286,6 +287,13 @@ public class LearnPathTest extends AppTest
         assertEquals(14, most);
         assertTrue(threeStars);
         assertTrue(quiz.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = NARROW)
+    public void quizEndsOnANarrowScreen()
+    {
+        quizEndsWithThreeStarsAndFloatingItemsThenCloses();
     }
 
     @Test

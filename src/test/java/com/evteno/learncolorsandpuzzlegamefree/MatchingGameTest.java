@@ -17,6 +17,7 @@ import com.evteno.learncolorsandpuzzlegamefree.activities.SubListGameActivity;
 import com.evteno.learncolorsandpuzzlegamefree.gameobjects.GameItem2;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -169,6 +170,13 @@ public class MatchingGameTest extends AppTest
     public void inkToColourNamePlaysThrough()
     {
         playThrough(2, "ic_ink_%s", "%s");
+    }
+
+    @Test
+    @Config(qualifiers = NARROW)
+    public void gamePlaysThroughOnANarrowScreen()
+    {
+        inkToColourNamePlaysThrough();
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.evteno.learncolorsandpuzzlegamefree.adapters.MemoryCardAdapter;
 import com.evteno.learncolorsandpuzzlegamefree.gameobjects.MemoryCard;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -157,6 +158,14 @@ public class MemoryGamesTest extends AppTest
         assertEquals(View.GONE, name.getVisibility());
 
         playThrough(game);
+    }
+
+    @Test
+    @Config(qualifiers = NARROW)
+    public void bothGamesPlayThroughOnANarrowScreen()
+    {
+        playThrough(openGame(0, 0, MemoryGameActivity.class));
+        playThrough(openGame(1, 1, MemoryGameTextActivity.class));
     }
 
     @Test

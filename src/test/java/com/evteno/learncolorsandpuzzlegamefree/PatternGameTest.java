@@ -14,6 +14,7 @@ import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -141,6 +142,13 @@ public class PatternGameTest extends AppTest
 
     @Test
     public void hardGamePlaysThroughAndCloses()
+    {
+        playThrough(1, 7);
+    }
+
+    @Test
+    @Config(qualifiers = NARROW)
+    public void gamePlaysThroughOnANarrowScreen()
     {
         playThrough(1, 7);
     }

@@ -11,6 +11,7 @@ import com.evteno.learncolorsandpuzzlegamefree.activities.QuizGameActivity;
 import com.evteno.learncolorsandpuzzlegamefree.gameobjects.ColorItem;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -152,6 +153,13 @@ public class QuizGameTest extends AppTest
         assertEquals(colours(), playThrough(game, 4));
         idle(16000);
         assertTrue(game.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = NARROW)
+    public void celebrationRisesOnANarrowScreen()
+    {
+        lastRightAnswerStartsCelebration();
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.evteno.learncolorsandpuzzlegamefree.gameobjects.SortableItemView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
@@ -135,6 +136,13 @@ public class SortingGameTest extends AppTest
             play(16000);
             assertTrue(game.isFinishing());
         }
+    }
+
+    @Test
+    @Config(qualifiers = NARROW)
+    public void gamePlaysThroughOnANarrowScreen()
+    {
+        gamePlaysThroughAtBothLevels();
     }
 
     @Test
