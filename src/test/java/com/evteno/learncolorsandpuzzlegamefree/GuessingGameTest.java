@@ -1,6 +1,7 @@
 package com.evteno.learncolorsandpuzzlegamefree;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -13,6 +14,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashSet;
 
@@ -27,7 +30,7 @@ public class GuessingGameTest extends AppTest
     private static final int[] OPTIONS = {R.id.rl1, R.id.rl2, R.id.rl3, R.id.rl4};
     private static final int[] NAMES = {R.id.txtView1, R.id.txtView2, R.id.txtView3, R.id.txtView4};
     private static final int[] RESULTS = {R.id.img_result1, R.id.img_result2, R.id.img_result3, R.id.img_result4};
-    /** Time for a round's names to slide in: the first two take no taps while they slide. */
+    /** Time for a round's names to slide in: no name takes a tap while they slide. */
     private static final int SLIDE_IN = 1300;
 
     /** Lets animations take their time as the clock runs, so the rising rockets or bubbles can be counted. */
@@ -81,6 +84,12 @@ public class GuessingGameTest extends AppTest
     public void rightNameMovesToTheNextRoundWrongNameDoesNot()
     {
         GuessingGameActivity game = open(1, R.id.btn_guessing, GuessingGameActivity.class);
+        play(100);
+        for (int i = 0; i < OPTIONS.length; i++)
+        {
+            game.findViewById(OPTIONS[i]).performClick();
+            assertEquals(0, mark(game, i));
+        }
         play(SLIDE_IN);
         String asked = asked(game);
         int wrong = slot(game, false);
@@ -92,7 +101,9 @@ public class GuessingGameTest extends AppTest
         assertEquals(asked, asked(game));
         assertEquals(View.INVISIBLE, game.findViewById(R.id.thumb0).getVisibility());
 
+        MediaPlayer wrongSound = ReflectionHelpers.getField(game, "feedbackPlayer");
         game.findViewById(OPTIONS[right]).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(wrongSound).getState());
         assertEquals(R.drawable.ic_correct, mark(game, right));
         assertEquals(0, mark(game, wrong));
         assertEquals(View.VISIBLE, game.findViewById(R.id.thumb0).getVisibility());
@@ -100,6 +111,27 @@ public class GuessingGameTest extends AppTest
         assertNotEquals(asked, asked(game));
         assertEquals(View.INVISIBLE, game.findViewById(R.id.thumb0).getVisibility());
         assertTrue(game.findViewById(OPTIONS[right]).isEnabled());
+    }
+
+    @Test
+    public void quitArmedWhileTheColourIsSaidLeavesTheNextRoundComing()
+    {
+        for (int level = 0; level < 2; level++)
+        {
+            GuessingGameActivity game = open(level, R.id.btn_guessing, GuessingGameActivity.class);
+            play(SLIDE_IN);
+            String asked = asked(game);
+            game.findViewById(OPTIONS[slot(game, true)]).performClick();
+            play(300);
+            MediaPlayer colourSound = ReflectionHelpers.getField(game, "nextPlayer");
+            assertTrue(colourSound.isPlaying());
+            game.findViewById(R.id.btn_quitGame).performClick();
+            play(200 + SLIDE_IN);
+            assertNotEquals(asked, asked(game));
+            assertTrue(game.findViewById(OPTIONS[0]).isEnabled());
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(colourSound).getState());
+            assertFalse(game.isFinishing());
+        }
     }
 
     @Test
