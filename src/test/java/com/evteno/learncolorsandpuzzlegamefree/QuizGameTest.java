@@ -1,6 +1,7 @@
 package com.evteno.learncolorsandpuzzlegamefree;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,8 @@ import com.evteno.learncolorsandpuzzlegamefree.gameobjects.ColorItem;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -116,8 +119,10 @@ public class QuizGameTest extends AppTest
         assertEquals(View.INVISIBLE, answer.getVisibility());
         assertEquals(asked, picture(game, R.id.thumb0));
 
+        MediaPlayer wrongSound = ReflectionHelpers.getField(game, "feedbackPlayer");
         game.findViewById(OPTIONS[slot(game, true)]).performClick();
         assertEquals(View.VISIBLE, answer.getVisibility());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(wrongSound).getState());
         idle(3500);
         assertEquals(View.INVISIBLE, answer.getVisibility());
         assertNotEquals(asked, picture(game, R.id.thumb0));
