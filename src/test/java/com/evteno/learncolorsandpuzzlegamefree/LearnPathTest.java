@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
@@ -17,6 +18,8 @@ import com.evteno.learncolorsandpuzzlegamefree.activities.QuizLearnActivity;
 import com.evteno.learncolorsandpuzzlegamefree.adapters.ColorListAdapter;
 import com.evteno.learncolorsandpuzzlegamefree.adapters.QuizLearnAdapter;
 import com.evteno.learncolorsandpuzzlegamefree.gameobjects.ColorItem;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -192,6 +195,22 @@ public class LearnPathTest extends AppTest
     }
 
     @Test
+    public void listOpenedWithEveryColourVisitedShowsNoneVisited()
+    {
+        ArrayList<Integer> all = new ArrayList<>();
+        for (int i = 0; i < 11; i++)
+            all.add(i);
+        MainActivity.saveIntList(menu, HISTORY, all);
+        LearnListActivity list = open(0, R.id.btn_learn, LearnListActivity.class);
+        play(200);
+        assertEquals(0, MainActivity.loadIntList(list, HISTORY).size());
+        RecyclerView grid = list.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 11; i++)
+            assertEquals(View.INVISIBLE, grid.findViewHolderForAdapterPosition(i)
+                    .itemView.findViewById(R.id.iv_color_check).getVisibility());
+    }
+
+    @Test
     public void pagingToTheEndOpensTheQuizForThatColour()
     {
         PlayActivity play = tap(open(0, R.id.btn_learn, LearnListActivity.class), "Green");
@@ -219,8 +238,54 @@ public class LearnPathTest extends AppTest
         assertTrue(button.isSelected());
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertTrue(bar.getProgress() > 0);
+        // Leaving the app and coming back, again and again, keeps one thread filling the bar.
+        for (int i = 0; i < 3; i++)
+        {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(play);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(play);
+        }
+        Thread.sleep(100);
+        int threads = 0;
+        for (int i = 0; i < 20; i++, Thread.sleep(5))
+            threads = Math.max(threads, progressThreads());
+        assertEquals(1, threads);
         button.performClick();
         assertFalse(button.isSelected());
+    }
+
+    /** The threads that fill the slide show's bar: each sleeps between its steps. */
+    private static int progressThreads()
+    {
+        int count = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+        {
+            if (stack.length > 1 && stack[0].getMethodName().startsWith("sleep")
+                    && Arrays.toString(stack).contains(PlayActivity.class.getName() + "$"))
+                count++;
+        }
+        return count;
+    }
+
+    @Test
+    public void slideShowStartedOnTheLastPageEndsAndLetsTheScreenSleep() throws InterruptedException
+    {
+        PlayActivity play = tap(open(0, R.id.btn_learn, LearnListActivity.class), "Orange");
+        ViewPager pager = play.findViewById(R.id.viewPager);
+        for (int page = 1; page < pager.getAdapter().getCount(); page++)
+            swipe(play);
+        pager.getChildAt(0).performClick();
+        View button = play.findViewById(R.id.btnSlideShow);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        int keepOn = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        assertEquals(keepOn, play.getWindow().getAttributes().flags & keepOn);
+        for (int i = 0; i < 100 && button.isSelected(); i++)
+        {
+            Thread.sleep(50);
+            idle(20);
+        }
+        assertFalse(button.isSelected());
+        assertEquals(0, play.getWindow().getAttributes().flags & keepOn);
     }
 
     @Test
