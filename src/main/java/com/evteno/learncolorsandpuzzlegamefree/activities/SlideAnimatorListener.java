@@ -4,8 +4,8 @@ import android.animation.Animator;
 import android.view.View;
 
 /**
- * Holds taps off while the target picture zooms in and turns them back on at the end. When exiting
- * at the start, the input flag is left unchanged.
+ * Holds taps off while the target picture zooms in and turns them back on at the end. When exiting,
+ * the zoom is cancelled and the input flag is left unchanged.
  */
 final class SlideAnimatorListener  implements Animator.AnimatorListener {
     final QuizGameActivity activity;
@@ -22,6 +22,7 @@ final class SlideAnimatorListener  implements Animator.AnimatorListener {
         if(activity.exiting && view != null)
         {
             view.clearAnimation();
+            animator.cancel();
             return;
         }
 
@@ -30,7 +31,8 @@ final class SlideAnimatorListener  implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        activity.inputEnabled = true;
+        if(!activity.exiting)
+            activity.inputEnabled = true;
     }
 
     @Override

@@ -84,8 +84,8 @@ public final class SubListAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Update layout params
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (columnCount / aspectRatio),
                     RelativeLayout.LayoutParams.MATCH_PARENT);
-            // Width is columnCount / aspectRatio truncated to whole pixels, for example 1 / 0.5 =
-            // 2 and 3 / 2 = 1. Height fills the parent.
+            // SubListGameActivity passes the screen width as columnCount, so the width is that over
+            // aspectRatio, truncated: 1280 / 2.0 gives 640 px. Height fills the parent.
             subListViewHolder.itemLayout.setLayoutParams(params);
         }
     }
