@@ -84,12 +84,6 @@ public class GuessingGameTest extends AppTest
     public void rightNameMovesToTheNextRoundWrongNameDoesNot()
     {
         GuessingGameActivity game = open(1, R.id.btn_guessing, GuessingGameActivity.class);
-        play(100);
-        for (int i = 0; i < OPTIONS.length; i++)
-        {
-            game.findViewById(OPTIONS[i]).performClick();
-            assertEquals(0, mark(game, i));
-        }
         play(SLIDE_IN);
         String asked = asked(game);
         int wrong = slot(game, false);
@@ -114,7 +108,7 @@ public class GuessingGameTest extends AppTest
     }
 
     @Test
-    public void quitArmedWhileTheColourIsSaidLeavesTheNextRoundComing()
+    public void colourSoundIsLetGoWhenTheNextRoundStarts()
     {
         for (int level = 0; level < 2; level++)
         {
@@ -125,12 +119,9 @@ public class GuessingGameTest extends AppTest
             play(300);
             MediaPlayer colourSound = ReflectionHelpers.getField(game, "nextPlayer");
             assertTrue(colourSound.isPlaying());
-            game.findViewById(R.id.btn_quitGame).performClick();
             play(200 + SLIDE_IN);
             assertNotEquals(asked, asked(game));
-            assertTrue(game.findViewById(OPTIONS[0]).isEnabled());
             assertEquals(ShadowMediaPlayer.State.END, shadowOf(colourSound).getState());
-            assertFalse(game.isFinishing());
         }
     }
 

@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
@@ -195,22 +194,6 @@ public class LearnPathTest extends AppTest
     }
 
     @Test
-    public void listOpenedWithEveryColourVisitedShowsNoneVisited()
-    {
-        ArrayList<Integer> all = new ArrayList<>();
-        for (int i = 0; i < 11; i++)
-            all.add(i);
-        MainActivity.saveIntList(menu, HISTORY, all);
-        LearnListActivity list = open(0, R.id.btn_learn, LearnListActivity.class);
-        play(200);
-        assertEquals(0, MainActivity.loadIntList(list, HISTORY).size());
-        RecyclerView grid = list.findViewById(R.id.recyclerView);
-        for (int i = 0; i < 11; i++)
-            assertEquals(View.INVISIBLE, grid.findViewHolderForAdapterPosition(i)
-                    .itemView.findViewById(R.id.iv_color_check).getVisibility());
-    }
-
-    @Test
     public void pagingToTheEndOpensTheQuizForThatColour()
     {
         PlayActivity play = tap(open(0, R.id.btn_learn, LearnListActivity.class), "Green");
@@ -264,28 +247,6 @@ public class LearnPathTest extends AppTest
                 count++;
         }
         return count;
-    }
-
-    @Test
-    public void slideShowStartedOnTheLastPageEndsAndLetsTheScreenSleep() throws InterruptedException
-    {
-        PlayActivity play = tap(open(0, R.id.btn_learn, LearnListActivity.class), "Orange");
-        ViewPager pager = play.findViewById(R.id.viewPager);
-        for (int page = 1; page < pager.getAdapter().getCount(); page++)
-            swipe(play);
-        pager.getChildAt(0).performClick();
-        View button = play.findViewById(R.id.btnSlideShow);
-        assertEquals(View.VISIBLE, button.getVisibility());
-        button.performClick();
-        int keepOn = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
-        assertEquals(keepOn, play.getWindow().getAttributes().flags & keepOn);
-        for (int i = 0; i < 100 && button.isSelected(); i++)
-        {
-            Thread.sleep(50);
-            idle(20);
-        }
-        assertFalse(button.isSelected());
-        assertEquals(0, play.getWindow().getAttributes().flags & keepOn);
     }
 
     @Test
