@@ -1119,6 +1119,8 @@ public class GuessingGameActivity extends AppCompatActivity {
 		}
 
 		if(slidePlayer != null) {
+			slidePlayer.stop();
+			slidePlayer.reset();
 			slidePlayer.release();
 			slidePlayer = null;
 		}
