@@ -32,9 +32,9 @@ public class ViewPagerCustomDuration extends ViewPager
     {
         try
         {
-            Field interpolator = ViewPager.class.getDeclaredField("sInterpolator");
-            interpolator.setAccessible(true);
-            scroller = new ScrollerCustomDuration(getContext(), (Interpolator) interpolator.get(null));
+            Field interpolatorField = ViewPager.class.getDeclaredField("sInterpolator");
+            interpolatorField.setAccessible(true);
+            scroller = new ScrollerCustomDuration(getContext(), (Interpolator) interpolatorField.get(null));
             Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
             scrollerField.setAccessible(true);
             scrollerField.set(this, scroller);

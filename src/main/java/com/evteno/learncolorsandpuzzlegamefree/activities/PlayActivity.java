@@ -57,14 +57,14 @@ public class PlayActivity extends AppCompatActivity implements ViewPager.OnPageC
     ProgressBar progressBar;
     ArrayList<ColorItem> items;
     // set while the delayed quiz arrows are pending
-    private boolean transitionPending;
+    private boolean arrowsPending;
     int transformerType = 10;
     int currentPage = 0;
     int slideCounter = 4;
     boolean paused = false;
     boolean hidePending = true;
     ArrayList<Integer> historyIds;
-    private final int slideSpeedFactor = 3;
+    private final int scrollDurationFactor = 3;
     private final double quickScrollFactor = 0.04;
     private final int slideTicksPerPage = 4;
     private final int progressMax = 1000;
@@ -86,7 +86,7 @@ public class PlayActivity extends AppCompatActivity implements ViewPager.OnPageC
     String subTypeName = "Bitmap";
     int currentLevelGame = 0;
     boolean randomizeItems = true;
-    boolean lockScreen = true;
+    boolean keepScreenOn = true;
     boolean finishing;
     boolean boughtByIaps = false;
     private String logTag = PlayActivity.class.getSimpleName();
@@ -95,7 +95,7 @@ public class PlayActivity extends AppCompatActivity implements ViewPager.OnPageC
 
     public PlayActivity() {
         finishing = false;
-        transitionPending = false;
+        arrowsPending = false;
         screenHeight = MainActivity.screenHeight;
         screenWidth = MainActivity.screenWidth;
         density = MainActivity.screenDensity;
@@ -103,25 +103,25 @@ public class PlayActivity extends AppCompatActivity implements ViewPager.OnPageC
 
 
     /**
-     * Treats i as the new page index. A forward move, or staying on the same page, hides the
+     * Treats position as the new page index. A forward move, or staying on the same page, hides the
      * slide-show and close buttons; a backward move shows them. Reaching the last item queues the
      * arrows after 2000 ms, unless a show is already queued or the slide show is running, since
      * its own end shows them. Any exception, including one from the item lookup, is only logged.
      */
     @Override
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         try {
-            if (i >= currentPage) {
+            if (position >= currentPage) {
                 slideShowButton.setVisibility(View.INVISIBLE);
                 closeButton.setVisibility(View.INVISIBLE);
             } else {
                 slideShowButton.setVisibility(View.VISIBLE);
                 closeButton.setVisibility(View.VISIBLE);
             }
-            currentPage = i;
-            if (items != null && items.size() > 0 && i == items.size() - 1) {
-                if (!slideShowRunning && !transitionPending) {
-                    showArrowsDelayed(2000);
+            currentPage = position;
+            if (items != null && items.size() > 0 && position == items.size() - 1) {
+                if (!slideShowRunning && !arrowsPending) {
+                    showArrowsDelayed(arrowDelayMillis);
                 }
             } else {
                 if (pageHandler != null) {
@@ -132,7 +132,7 @@ public class PlayActivity extends AppCompatActivity implements ViewPager.OnPageC
             // Only one player exists at a time: the previous one is released before the field is
             // reassigned.
             releasePlayer(mediaPlayer);
-            mediaPlayer = MediaPlayer.create(PlayActivity.this, items.get(i).soundResId);
+            mediaPlayer = MediaPlayer.create(PlayActivity.this, items.get(position).soundResId);
             if (mediaPlayer != null) {
                 mediaPlayer.setLooping(false);
                 mediaPlayer.start();
@@ -154,20 +154,20 @@ public class PlayActivity extends AppCompatActivity implements ViewPager.OnPageC
      * hidden view.
      */
     @Override
-    public final void onPageScrolled(int i, float offset, int i2) {
-        if (i == 0 && i2 > 200 && handGuideImage != null && handGuideImage.getVisibility() == View.VISIBLE) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        if (position == 0 && positionOffsetPixels > 200 && handGuideImage != null && handGuideImage.getVisibility() == View.VISIBLE) {
             handGuideImage.clearAnimation();
             handGuideImage.setVisibility(View.INVISIBLE);
         }
     }
 
     /**
-     * When called with 1, the tick count restarts, so the next automatic advance waits five more
+     * When state is 1, the tick count restarts, so the next automatic advance waits five more
      * ticks instead of firing soon after.
      */
     @Override
-    public final void onPageScrollStateChanged(int i) {
-        if (i == 1) {
+    public final void onPageScrollStateChanged(int state) {
+        if (state == 1) {
             slideCounter = 0;
         }
 
@@ -185,9 +185,9 @@ public class PlayActivity extends AppCompatActivity implements ViewPager.OnPageC
             int i = 0;
             android.content.SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
             editor.putInt(("Count_" + prefsName), ids.size());
-            Iterator it = ids.iterator();
+            Iterator<Integer> it = ids.iterator();
             while (it.hasNext()) {
-                editor.putInt(("IntValue_" + prefsName) + i, ((Integer) it.next()).intValue());
+                editor.putInt(("IntValue_" + prefsName) + i, it.next());
                 i++;
             }
             editor.commit();
@@ -214,7 +214,7 @@ public class PlayActivity extends AppCompatActivity implements ViewPager.OnPageC
                         // slower factor right after keeps every other scroll at the normal speed.
                         viewPager.setScrollDurationFactor(quickScrollFactor);
                         viewPager.setCurrentItem(currentPage, currentPage > 0);
-                        viewPager.setScrollDurationFactor(slideSpeedFactor);
+                        viewPager.setScrollDurationFactor(scrollDurationFactor);
                     } else {
                         if (slideShowButton != null) {
                             slideShowButton.setSelected(false);
@@ -225,11 +225,11 @@ public class PlayActivity extends AppCompatActivity implements ViewPager.OnPageC
                             slideTimer.purge();
                             slideTimer = null;
                         }
-                        if (lockScreen) {
+                        if (keepScreenOn) {
                             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                         }
                         currentPage = 0;
-                        if (!transitionPending) {
+                        if (!arrowsPending) {
                             showArrowsDelayed(100);
                         }
                     }
@@ -460,11 +460,11 @@ public class PlayActivity extends AppCompatActivity implements ViewPager.OnPageC
                             // the quiz does not return to it.
                             finish();
                         } else {
-                            int t = view.getHeight();
+                            int viewHeight = view.getHeight();
                             // Moves the view from a quarter screen down to above the top edge. For
                             // screenHeight 1920 and a view 600 px high, it goes from 480 to -(600
                             // + 960) - 480 = -2040 over 400 ms.
-                            animateSlide(view, 400, screenHeight / 4, (-1 * (t + screenHeight / 2)) - (screenHeight / 4), true);
+                            animateSlide(view, 400, screenHeight / 4, (-1 * (viewHeight + screenHeight / 2)) - (screenHeight / 4), true);
                         }
                     }
                 }
@@ -489,14 +489,14 @@ public class PlayActivity extends AppCompatActivity implements ViewPager.OnPageC
      * History is written before the delay starts.
      */
     private void showArrowsDelayed(int delayMillis) {
-        transitionPending = true;
+        arrowsPending = true;
         saveHistory(this, historyPrefsName, historyIds);
         // The Handler binds to the calling thread's looper. Callers here run on the UI thread, so
         // the views are touched there.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                transitionPending = false;
+                arrowsPending = false;
                 if (finishing) return;
                 if (leftQuizImage != null) {
                     leftQuizImage.setVisibility(View.VISIBLE);
@@ -533,7 +533,7 @@ public class PlayActivity extends AppCompatActivity implements ViewPager.OnPageC
         }
 
         viewPager = findViewById(R.id.viewPager);
-        viewPager.setScrollDurationFactor(slideSpeedFactor);
+        viewPager.setScrollDurationFactor(scrollDurationFactor);
         // The page width is passed in dp: 1080 px at density 3.0 gives 360.
         pagerAdapter = new SlidePagerAdapter(this, items, screenWidth / density);
         pagerAdapter.listener = this;
@@ -761,9 +761,9 @@ public class PlayActivity extends AppCompatActivity implements ViewPager.OnPageC
         currentLevelGame = intent.getIntExtra("current_level_game", 0);
         transformerType = intent.getIntExtra("transformer", 13);
         randomizeItems = intent.getBooleanExtra("randomizeItem", true);
-        lockScreen = intent.getBooleanExtra("lockScreen", true);
+        keepScreenOn = intent.getBooleanExtra("lockScreen", true);
         boughtByIaps = intent.getBooleanExtra("bought_by_iaps", false);
-        // Dimensions are copied from MainActivity in the constructor. If any of them is not
+        // Dimensions are copied from MainActivity in the constructor. If the width or height is not
         // positive, all three come from the default display instead.
         if (screenHeight <= 0 || screenWidth <= 0) {
             // backup and check dimensions
@@ -802,8 +802,8 @@ public class PlayActivity extends AppCompatActivity implements ViewPager.OnPageC
                 }
                 if (slideShowRunning) {
                     // The screen is kept on only while the slide show runs, and only when
-                    // lockScreen is set.
-                    if (lockScreen) {
+                    // keepScreenOn is set.
+                    if (keepScreenOn) {
                         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     }
                     slideTimer = new Timer();
@@ -818,7 +818,7 @@ public class PlayActivity extends AppCompatActivity implements ViewPager.OnPageC
                     progressBar.setVisibility(View.VISIBLE);
                     startProgress();
                 } else {
-                    if (lockScreen) {
+                    if (keepScreenOn) {
                         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     }
                 }
@@ -934,7 +934,7 @@ public class PlayActivity extends AppCompatActivity implements ViewPager.OnPageC
 
         if (slideShowRunning) {
             slideShowButton.setSelected(slideShowRunning);
-            if (lockScreen) {
+            if (keepScreenOn) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
             slideTimer = new Timer();
@@ -947,7 +947,7 @@ public class PlayActivity extends AppCompatActivity implements ViewPager.OnPageC
             progressBar.setVisibility(View.VISIBLE);
             startProgress();
         } else {
-            if (lockScreen) {
+            if (keepScreenOn) {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
         }

@@ -33,20 +33,20 @@ public final class SlidePagerAdapter extends PagerAdapter {
      * reflected.
      */
     private int count = 1;
-    float scale = 1f;
+    float pageWidthDp = 1f;
     /**
      * Below API 23, images are decoded at 350 px instead of 500 px.
      */
     boolean legacyMode = Build.VERSION.SDK_INT < 23;
     private final int baseSize = 100;
 
-    public SlidePagerAdapter(Context context, ArrayList<ColorItem> items, float scale) {
+    public SlidePagerAdapter(Context context, ArrayList<ColorItem> items, float pageWidthDp) {
         this.context = context;
         this.items = items;
         if(this.items != null && this.items.size() > 0){
             count = this.items.size();
         }
-        this.scale = scale;
+        this.pageWidthDp = pageWidthDp;
     }
 
     // Number of pages
@@ -61,7 +61,6 @@ public final class SlidePagerAdapter extends PagerAdapter {
 
         ColorItem item = null;
         if (items != null && items.size() > 0) {
-            int size = items.size();
             item = items.get(position);
         }
 
@@ -79,7 +78,7 @@ public final class SlidePagerAdapter extends PagerAdapter {
                     holder = new ShowTextHolder();
                     LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     view = vi.inflate(R.layout.item_view_pager_show_text, container, false);
-                    holder.title = (TextView) view.findViewById(R.id.txtName);
+                    holder.title = view.findViewById(R.id.txtName);
                     // parseColor throws IllegalArgumentException for an unparseable colorHex.
                     holder.title.setTextColor(Color.parseColor(item.colorHex));
                     view.setTag(holder);
@@ -94,13 +93,13 @@ public final class SlidePagerAdapter extends PagerAdapter {
                     holder = new NotifyHolder();
                     LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     view = vi.inflate(R.layout.item_view_pager_notify, container, false);
-                    holder.title = (TextView) view.findViewById(R.id.txtName);
-                    holder.description = (TextView) view.findViewById(R.id.txtDescription);
+                    holder.title = view.findViewById(R.id.txtName);
+                    holder.description = view.findViewById(R.id.txtDescription);
                     holder.title.setTextColor(Color.parseColor(item.colorHex));
-                    // Here scale acts as a size in sp units, e.g. scale 330 gives 30 sp for both
+                    // pageWidthDp is the page width in dp, e.g. 330 gives 30 sp for both
                     // texts.
-                    holder.title.setTextSize(scale / 11f);
-                    holder.description.setTextSize(scale / 11f);
+                    holder.title.setTextSize(pageWidthDp / 11f);
+                    holder.description.setTextSize(pageWidthDp / 11f);
                     view.setTag(holder);
                 }
                 holder.title.setText(item.title);
@@ -115,7 +114,7 @@ public final class SlidePagerAdapter extends PagerAdapter {
                     holder = new ImageHolder();
                     LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     view = vi.inflate(R.layout.item_view_pager_show_image, container, false);
-                    holder.image = (ImageView) view.findViewById(R.id.imageView);
+                    holder.image = view.findViewById(R.id.imageView);
                     view.setTag(holder);
                 }
 
@@ -169,8 +168,8 @@ public final class SlidePagerAdapter extends PagerAdapter {
                     holder = new TextImageHolder();
                     LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     view = vi.inflate(R.layout.item_view_pager, container, false);
-                    holder.image = (ImageView) view.findViewById(R.id.imageView);
-                    holder.title = (TextView) view.findViewById(R.id.txtName);
+                    holder.image = view.findViewById(R.id.imageView);
+                    holder.title = view.findViewById(R.id.txtName);
                     holder.title.setTextColor(Color.parseColor(item.colorHex));
                     view.setTag(holder);
                 }
