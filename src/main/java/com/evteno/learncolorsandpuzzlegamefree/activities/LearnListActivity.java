@@ -72,10 +72,10 @@ public class LearnListActivity extends AppCompatActivity implements ColorListAda
         super.onBackPressed();
     }
 
-    private static int getColorDrawable(int colorId) {
+    private static int getColorDrawable(int index) {
         int ret = R.drawable.shape_circle_color_red; //(the only default)
         // Index 0 and any index outside 0..10 fall through to the red default.
-        switch (colorId + 1) {
+        switch (index + 1) {
             case 10:
                 ret = R.drawable.shape_circle_color_white;
                 break;
@@ -110,9 +110,9 @@ public class LearnListActivity extends AppCompatActivity implements ColorListAda
         return ret;
     }
 
-    static ArrayList<Integer> loadIntList(Context c, String key) {
+    static ArrayList<Integer> loadIntList(Context context, String key) {
         ArrayList<Integer> ret = new ArrayList<>();
-        SharedPreferences prefs = c.getSharedPreferences(key, 0);
+        SharedPreferences prefs = context.getSharedPreferences(key, 0);
         int size = prefs.getInt("Count_" + key, 0);
 
         // Count_ bounds the read, so entries left over from a longer earlier list are never
@@ -125,22 +125,22 @@ public class LearnListActivity extends AppCompatActivity implements ColorListAda
         return ret;
     }
 
-    static void saveIntList(Context c, String key, ArrayList<Integer> pInt) {
+    static void saveIntList(Context context, String key, ArrayList<Integer> values) {
         // A null list leaves the stored history as it was.
-        if (pInt == null) return;
+        if (values == null) return;
 
-        SharedPreferences prefs = c.getSharedPreferences(key, 0);
-        SharedPreferences.Editor ed = prefs.edit();
+        SharedPreferences prefs = context.getSharedPreferences(key, 0);
+        SharedPreferences.Editor editor = prefs.edit();
 
-        ed.putInt("Count_"+key, pInt.size());
+        editor.putInt("Count_"+key, values.size());
 
         int i = 0;
-        for(Integer x : pInt){
-            ed.putInt("IntValue_" + key + i, x);
+        for(Integer x : values){
+            editor.putInt("IntValue_" + key + i, x);
             i++;
         }
         // commit() writes synchronously, so the history is saved before PlayActivity starts.
-        ed.commit();
+        editor.commit();
     }
 
     private static String getColorHex(int i) {
@@ -233,28 +233,28 @@ public class LearnListActivity extends AppCompatActivity implements ColorListAda
         for (int i = 0; i < colorCount; i++) {
             ColorItem2 item = new ColorItem2();
             if (visitedItems.contains(i)) {
-                item.selected = true;
+                item.visited = true;
             }
             item.index = i;
             item.colorName = getColorName(i);
             item.colorHex = getColorHex(i);
-            item.drawable = getColorDrawable(i);
+            item.drawableResId = getColorDrawable(i);
             colorItems.add(item);
         }
 
-        //Reset items list if ALL items were selected (i.e. mark updated selected status all as non visited)
+        //Reset items list if ALL items were selected (i.e. mark updated visited status all as non visited)
         if (visitedItems != null && visitedItems.size() == colorItems.size()) {
             visitedItems = new ArrayList<>();
             saveIntList(this, historyKey, visitedItems); //save new reset list
             for (ColorItem2 item : colorItems) {
-                item.selected = false;
+                item.visited = false;
             }
             //update current adapter items
             if (adapter != null) {
                 adapter.setItems(colorItems);
                 adapter.notifyDataSetChanged();
             }
-        } else if (highlightPending && adapter != null && colorItems.size() > lastSelected) { //if not reseting selected status
+        } else if (highlightPending && adapter != null && colorItems.size() > lastSelected) { //if not reseting visited status
             ColorItem2 item = colorItems.get(lastSelected);
             item.highlighted = true;
             adapter.setItems(colorItems);
@@ -279,16 +279,13 @@ public class LearnListActivity extends AppCompatActivity implements ColorListAda
             Display display = getWindowManager().getDefaultDisplay();
             DisplayMetrics displayMetrics = new DisplayMetrics();
             display.getMetrics(displayMetrics);
-            float density = this.getResources().getDisplayMetrics().density;
-            int width = displayMetrics.widthPixels;
-            int height = displayMetrics.heightPixels;
-            screenWidth = width;
-            screenHeight = height;
-            this.density = density;
+            screenWidth = displayMetrics.widthPixels;
+            screenHeight = displayMetrics.heightPixels;
+            this.density = this.getResources().getDisplayMetrics().density;
         }
 
         //HomeButton
-        this.homeButton = (ImageButton) findViewById(R.id.btn_home);
+        this.homeButton = findViewById(R.id.btn_home);
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -310,26 +307,26 @@ public class LearnListActivity extends AppCompatActivity implements ColorListAda
             @Override
             public void onAnimationEnd(Animation animation) {
                 animating = false;
-                int selectedId = selectedPosition;
+                int position = selectedPosition;
 
                 Intent launchGame = new Intent(LearnListActivity.this, PlayActivity.class);
 
                 launchGame.putExtra("current_level_game", currentLevel);
-                launchGame.putExtra("current_selected_puzzle", selectedId);
+                launchGame.putExtra("current_selected_puzzle", position);
                 launchGame.putExtra("transformer", transformer);
                 
                 if (visitedItems == null) visitedItems = new ArrayList<Integer>();
                 // Only a colour not visited before is recorded and marked for highlighting, so
                 // repeat picks do not change the history.
-                if (!visitedItems.contains(selectedId)) {
-                    lastSelected = selectedId;
-                    visitedItems.add(selectedId);
+                if (!visitedItems.contains(position)) {
+                    lastSelected = position;
+                    visitedItems.add(position);
                     saveIntList(LearnListActivity.this, historyKey, visitedItems); //save new list
                     // populateColorItems consumes this flag in onResume, once the adapter exists.
                     highlightPending = true; //For highlighting later onResume (upon return from PlayActivity (IMPORTANT))
                 }
 
-                currentTypeName = getColorName(selectedId);
+                currentTypeName = getColorName(position);
 
                 launchGame.putExtra("typeName", currentTypeName);
                 
@@ -340,7 +337,7 @@ public class LearnListActivity extends AppCompatActivity implements ColorListAda
 
         populateColorItems();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         // set up the RecyclerView
         adapter = new ColorListAdapter(colorItems, this, screenHeight - (int)(88*density), (new Random()).nextInt(colorItems.size()), MainActivity.lowMemory);
         adapter.clickListener = this;
@@ -349,9 +346,9 @@ public class LearnListActivity extends AppCompatActivity implements ColorListAda
         recyclerView.setItemAnimator(null);
 
         // 4 columns grid
-        ScrollLockGridLayoutManager llm = new ScrollLockGridLayoutManager();
+        ScrollLockGridLayoutManager layoutManager = new ScrollLockGridLayoutManager();
 
-        recyclerView.setLayoutManager(llm);
+        recyclerView.setLayoutManager(layoutManager);
     }
 
     @Override
@@ -397,16 +394,16 @@ public class LearnListActivity extends AppCompatActivity implements ColorListAda
             //find the first item that is not visited yet
             ColorItem2 foundItem = null;
             // The first colour not yet visited becomes the start position. If every item is
-            // selected, the adapter's previous selectedPosition is kept.
+            // visited, the adapter's previous highlightedPosition is kept.
             for (ColorItem2 item : adapter.items) {
-                if (item.selected == false) {
+                if (item.visited == false) {
                     foundItem = item;
-                    adapter.selectedPosition = adapter.items.indexOf(foundItem);
+                    adapter.highlightedPosition = adapter.items.indexOf(foundItem);
                     break;
                 }
             }
             //highlight initial item
-            adapter.highlightItem(adapter.selectedPosition);
+            adapter.highlightItem(adapter.highlightedPosition);
         }
     }
 }

@@ -27,22 +27,22 @@ public final class ColorListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public ItemClickListener clickListener;
     public ArrayList<ColorItem2> items;
     public int itemCount = 0;
-    public int selectedPosition = 0;
+    public int highlightedPosition = 0;
     int availableHeight;
     boolean lowMemory = false;
     Context context;
 
-    public ColorListAdapter(ArrayList<ColorItem2> items, Context context, int availableHeight, int selectedPosition,
+    public ColorListAdapter(ArrayList<ColorItem2> items, Context context, int availableHeight, int highlightedPosition,
                             boolean lowMemory) {
         this.items = items;
         this.itemCount = items.size();
         this.context = context;
         this.availableHeight = availableHeight;
-        this.selectedPosition = selectedPosition;
+        this.highlightedPosition = highlightedPosition;
         this.lowMemory = lowMemory;
-        // The colour at selectedPosition starts highlighted.
+        // The colour at highlightedPosition starts highlighted.
         for (int i = 0; i < items.size(); i++) {
-            items.get(i).highlighted = i == selectedPosition;
+            items.get(i).highlighted = i == highlightedPosition;
         }
     }
 
@@ -58,7 +58,7 @@ public final class ColorListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Highlights the colour at position and removes the highlight from every other one.
      */
     public void highlightItem(int position) {
-        selectedPosition = position;
+        highlightedPosition = position;
         for (int i = 0; i < items.size(); i++) {
             items.get(i).highlighted = i == position;
         }
@@ -91,11 +91,11 @@ public final class ColorListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         RelativeLayout.LayoutParams circleParams = new RelativeLayout.LayoutParams(circleSize, circleSize);
         circleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         colorHolder.circleView.setLayoutParams(circleParams);
-        colorHolder.circleView.setImageResource(item.drawable);
+        colorHolder.circleView.setImageResource(item.drawableResId);
 
         // Visited colours are dimmed and carry the check mark.
-        colorHolder.circleView.setAlpha(item.selected ? visitedAlpha : 1f);
-        if (item.selected) {
+        colorHolder.circleView.setAlpha(item.visited ? visitedAlpha : 1f);
+        if (item.visited) {
             RelativeLayout.LayoutParams checkParams = new RelativeLayout.LayoutParams(circleSize / 2, circleSize / 2);
             checkParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             colorHolder.checkView.setLayoutParams(checkParams);
@@ -123,9 +123,9 @@ public final class ColorListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public ColorViewHolder(View v) {
             super(v);
-            circleView = (ImageView) v.findViewById(R.id.iv_color_circle);
-            checkView = (ImageView) v.findViewById(R.id.iv_color_check);
-            itemLayout = (RelativeLayout) v.findViewById(R.id.rl_color_item);
+            circleView = v.findViewById(R.id.iv_color_circle);
+            checkView = v.findViewById(R.id.iv_color_check);
+            itemLayout = v.findViewById(R.id.rl_color_item);
             v.setOnClickListener(this);
         }
 
