@@ -30,7 +30,7 @@ public class MainActivity extends Activity implements View.OnClickListener
     /** Filled by SplashActivity; every game picks its entries from it. */
     public static ArrayList<ColorItem> levels;
     public static int adCounter;
-    public static boolean mainFlag;
+    public static boolean menuCreated;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -44,7 +44,7 @@ public class MainActivity extends Activity implements View.OnClickListener
         screenHeight = metrics.heightPixels;
         screenDensity = metrics.density;
         lowMemory = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).isLowRamDevice();
-        mainFlag = true;
+        menuCreated = true;
 
         int[] buttons = {R.id.btn_learn, R.id.btn_memory, R.id.btn_matching, R.id.btn_quiz, R.id.btn_guessing,
                 R.id.btn_pattern, R.id.btn_sorting};

@@ -42,16 +42,16 @@ import java.util.Random;
 
 /**
  * Drives one session in two phases, "Bitmap" then "Thing". A round ends when onAnimationDone is
- * called. The Bitmap phase ends by sliding in the quiz images and filling the first star. The
- * Thing phase ends by filling the third star and launching the floating items, and the activity
- * finishes once all of them are removed.
+ * called. The Bitmap phase ends by sliding in the quiz images, showing the first star filled and
+ * flipping in the second. The Thing phase ends by filling the third star and launching the
+ * floating items, and the activity finishes once all of them are removed.
  */
 public class QuizLearnActivity extends AppCompatActivity implements QuizLearnAdapter.OnAnimationDoneListener {
     /**
      * Number of floating items launched in launchFloatingItems; the activity finishes after this
      * many have been removed.
      */
-    private final int itemCount = 14;
+    private final int floatingItemCount = 14;
     RelativeLayout mainLayout;
     TextView typeLabel;
     TextView subTypeLabel;
@@ -72,7 +72,7 @@ public class QuizLearnActivity extends AppCompatActivity implements QuizLearnAda
     int rowCount = 1;
     int roundIndex = 1;
     boolean finished = false;
-    int shownCount = 0;
+    int removedCount = 0;
     boolean animating = false;
     ArrayList<ColorItem> colorItems;
     private RecyclerView recyclerView;
@@ -83,20 +83,20 @@ public class QuizLearnActivity extends AppCompatActivity implements QuizLearnAda
      */
     float density = MainActivity.screenDensity;
     int screenWidth = MainActivity.screenWidth, screenHeight = MainActivity.screenHeight;
-    private boolean mainFlag = MainActivity.mainFlag;
+    private boolean menuCreated = MainActivity.menuCreated;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Intent i = getIntent();
-        colorItems = (ArrayList<ColorItem>) i.getSerializableExtra("colors");
-        this.randomizeItems = i.getBooleanExtra("isRandomizeItems", false);
-        this.currentLevel = i.getIntExtra("current_level_game", 0);
-        this.boughtByIaps = i.getBooleanExtra("bought_by_iaps", false);
-        this.typeName = i.getStringExtra("typeName");
-        this.subTypeName = i.getStringExtra("subTypeName");
-        this.colorCode = i.getStringExtra("colorCode");
+        Intent intent = getIntent();
+        colorItems = (ArrayList<ColorItem>) intent.getSerializableExtra("colors");
+        this.randomizeItems = intent.getBooleanExtra("isRandomizeItems", false);
+        this.currentLevel = intent.getIntExtra("current_level_game", 0);
+        this.boughtByIaps = intent.getBooleanExtra("bought_by_iaps", false);
+        this.typeName = intent.getStringExtra("typeName");
+        this.subTypeName = intent.getStringExtra("subTypeName");
+        this.colorCode = intent.getStringExtra("colorCode");
 
         DisplayMetrics metrics;
 
@@ -106,11 +106,10 @@ public class QuizLearnActivity extends AppCompatActivity implements QuizLearnAda
             Display defaultDisplay = getWindowManager().getDefaultDisplay();
             metrics = new DisplayMetrics();
             defaultDisplay.getMetrics(metrics);
-            float density = getResources().getDisplayMetrics().density;
 
             screenWidth = metrics.widthPixels;
             screenHeight = metrics.heightPixels;
-            this.density = density;
+            this.density = getResources().getDisplayMetrics().density;
         }
         setContentView(R.layout.activity_quiz_learn);
 
@@ -120,17 +119,17 @@ public class QuizLearnActivity extends AppCompatActivity implements QuizLearnAda
             item.used = false;
         }
 
-        mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
-        guideLayout = (LinearLayout) findViewById(R.id.ll_guide_container);
-        typeLabel = (TextView) findViewById(R.id.tv_type);
+        mainLayout = findViewById(R.id.mainLayout);
+        guideLayout = findViewById(R.id.ll_guide_container);
+        typeLabel = findViewById(R.id.tv_type);
         // Text size in sp is a twelfth of the screen width in dp; for example 1080 px at density 3
         // gives 360 / 12 = 30.
         typeLabel.setTextSize(screenWidth / density / 12);
-        subTypeLabel = (TextView) findViewById(R.id.tv_sub_type);
+        subTypeLabel = findViewById(R.id.tv_sub_type);
         subTypeLabel.setTextSize(screenWidth / density / 12);
-        titleLabel = (TextView) findViewById(R.id.tv_choose_title);
+        titleLabel = findViewById(R.id.tv_choose_title);
         titleLabel.setTextSize(screenWidth / density / 12);
-        replayLabel = (TextView) findViewById(R.id.replay);
+        replayLabel = findViewById(R.id.replay);
         replayLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,7 +158,7 @@ public class QuizLearnActivity extends AppCompatActivity implements QuizLearnAda
                 }
             }
         });
-        quitButton = (ImageButton) findViewById(R.id.btn_quitGame);
+        quitButton = findViewById(R.id.btn_quitGame);
         quitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -188,14 +187,14 @@ public class QuizLearnActivity extends AppCompatActivity implements QuizLearnAda
         // Starts the quit button at 75% size, pivoting on the point set in animateScale.
         animateScale(quitButton, 0.75f, 0.75f, 750, density);
 
-        leftQuizImage = (ImageView) findViewById(R.id.iv_left_quiz);
+        leftQuizImage = findViewById(R.id.iv_left_quiz);
 
         Bitmap itemBitmap = ImageUtils.decodeSampledBitmapFromResource(getResources(),
                 R.drawable.ic_bg_quiz_left_side, 200, 200);
         leftQuizImage.setImageBitmap(itemBitmap);
         leftQuizImage.setVisibility(View.INVISIBLE);
 
-        rightQuizImage = (ImageView) findViewById(R.id.iv_right_quiz);
+        rightQuizImage = findViewById(R.id.iv_right_quiz);
 
         itemBitmap = ImageUtils.decodeSampledBitmapFromResource(getResources(),
                 R.drawable.ic_bg_quiz_right_side, 200, 200);
@@ -206,7 +205,7 @@ public class QuizLearnActivity extends AppCompatActivity implements QuizLearnAda
         // be built, loadColorItems has already called finish.
         loadColorItems();
         int margin = (int) (4 * density);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         // Cell height is computed from the screen height minus a 4 dp margin.
         adapter = new QuizLearnAdapter(colorItems, this, columnCount, rowCount, screenHeight - margin, typeName);
         adapter.listener = this;
@@ -326,20 +325,20 @@ public class QuizLearnActivity extends AppCompatActivity implements QuizLearnAda
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     if (!finished) {
-                        if (scale < 1 || scale < 1) {
+                        if (scale < 1) {
                             root.setScaleX(1);
                             root.setScaleY(1);
                         }
                         if (step == 1) {
-                            ImageView ivStarSecond = (ImageView) findViewById(R.id.iv_star_second);
+                            ImageView ivStarSecond = findViewById(R.id.iv_star_second);
 
                             if (ivStarSecond != null)
                                 flipStar(ivStarSecond, step + 1);
                         } else if (step == 2) {
-                            ImageView ivStarSecond = (ImageView) findViewById(R.id.iv_star_third);
+                            ImageView ivStarThird = findViewById(R.id.iv_star_third);
 
-                            if (ivStarSecond != null)
-                                flipStar(ivStarSecond, step + 1);
+                            if (ivStarThird != null)
+                                flipStar(ivStarThird, step + 1);
                         }
                     }
                 }
@@ -397,11 +396,11 @@ public class QuizLearnActivity extends AppCompatActivity implements QuizLearnAda
                     if (!finished) {
                         if (isRightSide) {
                             RelativeLayout rl_board =
-                                    (RelativeLayout) QuizLearnActivity.this.findViewById(R.id.rl_star_board);
+                                    QuizLearnActivity.this.findViewById(R.id.rl_star_board);
 
                             // The board is inflated only on first use. The first finished phase
-                            // shows one filled star, and any later one goes through
-                            // updateStarBoard and fills the second.
+                            // shows one filled star and flips the second; any later one goes
+                            // through updateStarBoard, shows two and flips the third.
                             if (rl_board == null) {
                                 showStarBoard();
                             } else {
@@ -479,11 +478,11 @@ public class QuizLearnActivity extends AppCompatActivity implements QuizLearnAda
     }
 
     /**
-     * Two-leg board exit. The first leg, with isEndInFinished false, moves the board down. The
+     * Two-leg board exit. The first leg, with isFinalLeg false, moves the board down. The
      * second leg, from a quarter of the screen height to fully above the screen, hides the board
      * and quiz images and, after the guide has shown for 2 s, starts the next round.
      */
-    private void animateTranslation(View targetView, int duration, float fromValue, float toValue, boolean isEndInFinished) {
+    private void animateTranslation(View targetView, int duration, float fromValue, float toValue, boolean isFinalLeg) {
         if (!finished) {
             ValueAnimator animator = ValueAnimator.ofFloat(fromValue, toValue);
 
@@ -507,9 +506,9 @@ public class QuizLearnActivity extends AppCompatActivity implements QuizLearnAda
                     if (!finished) {
                         // Board and quiz images are hidden and made non-clickable. The board's
                         // offset is reset to 0 so the next showing starts in place.
-                        if (isEndInFinished) {
+                        if (isFinalLeg) {
                             RelativeLayout rl_board =
-                                    (RelativeLayout) QuizLearnActivity.this.findViewById(R.id.rl_star_board);
+                                    QuizLearnActivity.this.findViewById(R.id.rl_star_board);
 
                             if (rl_board != null) {
                                 rl_board.setVisibility(View.INVISIBLE);
@@ -551,7 +550,7 @@ public class QuizLearnActivity extends AppCompatActivity implements QuizLearnAda
 
                             QuizLearnActivity.this.animateTranslation(targetView,
                                     400,
-                                    (0 + screenHeight / 4),
+                                    (screenHeight / 4),
                                     (-targetViewHeight - screenHeight / 2 - screenHeight / 4),
                                     true);
                         }
@@ -624,7 +623,7 @@ public class QuizLearnActivity extends AppCompatActivity implements QuizLearnAda
                         // and floating items are launched instead.
                         if (nextStep == 2) {
                             LinearLayout ll_board =
-                                    (LinearLayout) QuizLearnActivity.this.findViewById(R.id.ll_star_board);
+                                    QuizLearnActivity.this.findViewById(R.id.ll_star_board);
 
                             if (ll_board != null) {
                                 QuizLearnActivity.this.
@@ -683,17 +682,15 @@ public class QuizLearnActivity extends AppCompatActivity implements QuizLearnAda
     }
 
     /**
-     * Launches itemCount tappable rockets or bubbles that rise from the bottom edge to 300 px
-     * above the top. Each removal, by tap or by floating off, counts toward shownCount, and the
+     * Launches floatingItemCount tappable rockets or bubbles that rise from the bottom edge to 300 px
+     * above the top. Each removal, by tap or by floating off, counts toward removedCount, and the
      * 14th removal finishes the activity.
      */
     private void launchFloatingItems(boolean isRocket, final RelativeLayout targetView) {
         this.animating = true;
-        shownCount = 0;
-        int screenWidth = this.screenWidth;
-        int screenHeight = this.screenHeight;
+        removedCount = 0;
 
-        for (int i = 0; i < itemCount; i++) {
+        for (int i = 0; i < floatingItemCount; i++) {
             final ImageButton floatingItem = new ImageButton(QuizLearnActivity.this);
 
             // Tags start at 999 so onDestroy can find these views among mainLayout's children.
@@ -701,11 +698,11 @@ public class QuizLearnActivity extends AppCompatActivity implements QuizLearnAda
 
             // Cycles through the five drawables; with 14 items, kinds 0 to 3 appear three times
             // and kind 4 twice.
-            int randomType = i % 5;
+            int kind = i % 5;
             int drawableId = R.drawable.bg_selected_bubble_1;
 
             if (isRocket) {
-                switch (randomType) {
+                switch (kind) {
                     case 0:
                         drawableId = R.drawable.bg_selected_rocket_1;
                         break;
@@ -726,7 +723,7 @@ public class QuizLearnActivity extends AppCompatActivity implements QuizLearnAda
                         break;
                 }
             } else {
-                switch (randomType) {
+                switch (kind) {
                     case 0:
                         drawableId = R.drawable.bg_selected_bubble_1;
                         break;
@@ -747,7 +744,6 @@ public class QuizLearnActivity extends AppCompatActivity implements QuizLearnAda
 
             Drawable itemDrawable = ContextCompat.getDrawable(QuizLearnActivity.this, drawableId);
             floatingItem.setImageDrawable(itemDrawable);
-            final boolean finalIsRocket = isRocket;
             floatingItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
@@ -760,20 +756,20 @@ public class QuizLearnActivity extends AppCompatActivity implements QuizLearnAda
                             player.release();
                             player = null;
                         }
-                        player = MediaPlayer.create(QuizLearnActivity.this, finalIsRocket
+                        player = MediaPlayer.create(QuizLearnActivity.this, isRocket
                                 ? R.raw.effect_sound_comedy_missle_launch : R.raw.effect_balloon_blow);
                         if (player != null) {
                             if (!player.isPlaying()) {
                                 player.start();
                             }
                         }
-                        // A tapped rocket climbs 300 px while fading to half alpha over 800 ms. A
-                        // tapped bubble grows and fades out in place over 250 ms.
+                        // A tapped rocket flies to 300 px above the top, fading to half alpha
+                        // over 800 ms. A tapped bubble grows and fades out in place over 250 ms.
                         v.animate()
                                 .scaleX(1.5f).scaleY(1.5f)
-                                .alpha(finalIsRocket ? 0.5f : 0f)
-                                .translationY(finalIsRocket ? -300 : v.getTranslationY())
-                                .setDuration(finalIsRocket ? 800 : 250)
+                                .alpha(isRocket ? 0.5f : 0f)
+                                .translationY(isRocket ? -300 : v.getTranslationY())
+                                .setDuration(isRocket ? 800 : 250)
                                 .setListener(new Animator.AnimatorListener() {
                                     @Override
                                     public void onAnimationStart(Animator animation) {
@@ -789,10 +785,10 @@ public class QuizLearnActivity extends AppCompatActivity implements QuizLearnAda
                                         // updater cannot count it again.
                                         if (parent != null) {
                                             parent.removeView(floatingItem);
-                                            // Post-increment: shownCount is compared before it
-                                            // grows, so with itemCount 14 the 14th removal
-                                            // (shownCount 13) finishes.
-                                            if (shownCount++ >= (itemCount - 1)) {
+                                            // Post-increment: removedCount is compared before it
+                                            // grows, so with floatingItemCount 14 the 14th removal
+                                            // (removedCount 13) finishes.
+                                            if (removedCount++ >= (floatingItemCount - 1)) {
                                                 animating = false;
                                                 finish();
                                             }
@@ -824,17 +820,16 @@ public class QuizLearnActivity extends AppCompatActivity implements QuizLearnAda
             targetView.addView(floatingItem);
             floatingItem.setBackgroundColor(Color.TRANSPARENT);
 
-            int centerPointX = screenWidth;
             // x lies in [256, screenWidth - 257]; for example 256 to 823 at a width of 1080. A
             // screen 512 px wide or narrower keeps a quarter of its width on each side instead.
-            int margin = centerPointX > 512 ? 256 : centerPointX / 4;
-            int randX = (new Random()).nextInt(centerPointX - 2 * margin) + margin;
+            int margin = screenWidth > 512 ? 256 : screenWidth / 4;
+            int randX = (new Random()).nextInt(screenWidth - 2 * margin) + margin;
             // Rise time is 4000 to 12999 ms, after a start delay of 0 to 1999 ms, so the items
             // arrive staggered.
             int randTime = (new Random()).nextInt(9000) + 4000;
             float yFrom = screenHeight;
 
-            floatingItem.setTranslationX((float) randX);
+            floatingItem.setTranslationX(randX);
             floatingItem.setTranslationY(yFrom);
 
             ValueAnimator animator = ValueAnimator.ofFloat(yFrom, -300f);
@@ -862,7 +857,7 @@ public class QuizLearnActivity extends AppCompatActivity implements QuizLearnAda
                             if (parent != null) {
                                 parent.removeView(floatingItem);
                                 QuizLearnActivity.this.animating = false;
-                                if (shownCount++ >= (itemCount - 1)) {
+                                if (removedCount++ >= (floatingItemCount - 1)) {
                                     animating = false;
                                     finish();
                                 }
@@ -881,7 +876,7 @@ public class QuizLearnActivity extends AppCompatActivity implements QuizLearnAda
      */
     private void showStarBoard() {
         RelativeLayout rl_board =
-                (RelativeLayout) this.findViewById(R.id.rl_star_board);
+                this.findViewById(R.id.rl_star_board);
 
         if (rl_board == null) {
             LayoutInflater inflater = (LayoutInflater) getApplicationContext().
@@ -892,11 +887,11 @@ public class QuizLearnActivity extends AppCompatActivity implements QuizLearnAda
                     ViewGroup.LayoutParams.MATCH_PARENT));
             mainLayout.addView(view);
 
-            rl_board = (RelativeLayout) this.findViewById(R.id.rl_star_board);
-            LinearLayout board = (LinearLayout) this.findViewById(R.id.ll_star_board);
-            ImageView star_first = (ImageView) this.findViewById(R.id.iv_star_first);
-            ImageView star_second = (ImageView) this.findViewById(R.id.iv_star_second);
-            ImageView star_third = (ImageView) this.findViewById(R.id.iv_star_third);
+            rl_board = this.findViewById(R.id.rl_star_board);
+            LinearLayout board = this.findViewById(R.id.ll_star_board);
+            ImageView star_first = this.findViewById(R.id.iv_star_first);
+            ImageView star_second = this.findViewById(R.id.iv_star_second);
+            ImageView star_third = this.findViewById(R.id.iv_star_third);
 
             if (rl_board != null)
                 rl_board.setVisibility(View.VISIBLE);
@@ -983,13 +978,13 @@ public class QuizLearnActivity extends AppCompatActivity implements QuizLearnAda
      */
     private void updateStarBoard() {
         RelativeLayout rl_board =
-                (RelativeLayout) this.findViewById(R.id.rl_star_board);
+                this.findViewById(R.id.rl_star_board);
 
         if (rl_board != null) {
-            LinearLayout board = (LinearLayout) this.findViewById(R.id.ll_star_board);
-            ImageView star_first = (ImageView) this.findViewById(R.id.iv_star_first);
-            ImageView star_second = (ImageView) this.findViewById(R.id.iv_star_second);
-            ImageView star_third = (ImageView) this.findViewById(R.id.iv_star_third);
+            LinearLayout board = this.findViewById(R.id.ll_star_board);
+            ImageView star_first = this.findViewById(R.id.iv_star_first);
+            ImageView star_second = this.findViewById(R.id.iv_star_second);
+            ImageView star_third = this.findViewById(R.id.iv_star_third);
 
             if (rl_board != null) {
                 rl_board.setVisibility(View.VISIBLE);
@@ -1020,7 +1015,7 @@ public class QuizLearnActivity extends AppCompatActivity implements QuizLearnAda
      */
     @Override
     public void onAnimationDone() {
-        boolean noItems = true;
+        boolean phaseOver = true;
 
         for (ColorItem item : MainActivity.levels) {
             if (item == null) continue;
@@ -1031,12 +1026,12 @@ public class QuizLearnActivity extends AppCompatActivity implements QuizLearnAda
                     // all, the phase ends.
                     if (this.subTypeName != null && this.subTypeName.equals("Thing")) {
                         if (!item.used) {
-                            noItems = false;
+                            phaseOver = false;
                             break;
                         }
                     } else if (this.subTypeName != null && this.subTypeName.equals("Bitmap")) {
                         if (roundIndex < 4) {
-                            noItems = false;
+                            phaseOver = false;
                             break;
                         }
                     }
@@ -1044,7 +1039,7 @@ public class QuizLearnActivity extends AppCompatActivity implements QuizLearnAda
             }
         }
 
-        if (noItems == false) {
+        if (phaseOver == false) {
             if (player != null) {
                 player.stop();
                 player.release();

@@ -42,9 +42,9 @@ public final class QuizLearnAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private final int startIndex = 0;
 
     public QuizLearnAdapter(ArrayList<ColorItem> items, Context context, int columnCount, int rowCount, int listHeight,
-                            String correctColorCode) {
+                            String correctColorName) {
         this.listHeight = listHeight;
-        correctColor = correctColorCode;
+        correctColor = correctColorName;
         this.columnCount = columnCount;
         this.rowCount = rowCount;
         this.items = items;
@@ -56,19 +56,19 @@ public final class QuizLearnAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     /**
      * @param view       -> animation target
-     * @param animateTo  -> horizontal scale target
+     * @param animateToX -> horizontal scale target
      * @param animateToY -> vertical scale target
      * @param duration   -> animation duration
      * @param back       -> back when done
      */
-    static void animateScale(final QuizLearnAdapter adapter, final View view, float animateTo, float animateToY,
+    static void animateScale(final QuizLearnAdapter adapter, final View view, float animateToX, float animateToY,
                              long duration, final boolean back) {
-        // Scales to (animateTo, animateToY) over duration ms. When back is true, the end callback
+        // Scales to (animateToX, animateToY) over duration ms. When back is true, the end callback
         // runs a second 300 ms scale to 1x1 with back false, so the view returns once rather than
         // looping.
         view
                 .animate()
-                .scaleX(animateTo)
+                .scaleX(animateToX)
                 .scaleY(animateToY)
                 .setDuration(duration)
                 .setListener(
@@ -231,19 +231,19 @@ public final class QuizLearnAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public QuizViewHolder(View v) {
             super(v);
-            thumbView = (ImageView) v.findViewById(R.id.thumb);
-            resultView = (ImageView) v.findViewById(R.id.imgResult);
-            checkableLayout = (CheckableRelativeLayout) v.findViewById(R.id.rl_checkable);
-            mainLayout = (RelativeLayout) v.findViewById(R.id.mainLayout);
+            thumbView = v.findViewById(R.id.thumb);
+            resultView = v.findViewById(R.id.imgResult);
+            checkableLayout = v.findViewById(R.id.rl_checkable);
+            mainLayout = v.findViewById(R.id.mainLayout);
             itemView.setOnClickListener(this);
         }
 
         @Override
         public void onClick(View v) {
             if (!isBusy) {
-                int p = getAdapterPosition();
-                if (items != null && p >= 0 && items.size() > p) {
-                    ColorItem item = items.get(p);
+                int position = getAdapterPosition();
+                if (items != null && position >= 0 && items.size() > position) {
+                    ColorItem item = items.get(position);
                     thumbView.setScaleX(1f);
                     thumbView.setScaleY(1f);
                     animateScale(QuizLearnAdapter.this, thumbView, 0.75f, 0.75f, 400, true);
@@ -254,9 +254,9 @@ public final class QuizLearnAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         resultView.setVisibility(View.VISIBLE);
                         animateFade(QuizLearnAdapter.this, resultView, true);
                         // "Bitmap" items play their own sound; other items play the chime.
-                        int id = R.raw.effect_ting_ting;
+                        int soundResId = R.raw.effect_ting_ting;
                         if (item.type != null && item.type.equals("Bitmap")) {
-                            id = item.soundResId;
+                            soundResId = item.soundResId;
                         }
                         // Release the previous sound before playing a new one
                         if (mediaPlayer != null) {
@@ -264,7 +264,7 @@ public final class QuizLearnAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             mediaPlayer.release();
                             mediaPlayer = null;
                         }
-                        mediaPlayer = MediaPlayer.create(context, id);
+                        mediaPlayer = MediaPlayer.create(context, soundResId);
                         // MediaPlayer.create returns null when the resource cannot be opened, so
                         // start only on success.
                         if (mediaPlayer != null) {
