@@ -66,7 +66,7 @@ public class GuessingGameActivity extends AppCompatActivity {
 	private final int easyChoiceCount = 2;
 	private final int hardChoiceCount = 4;
 
-	private final int delayMs = 600;
+	private final int slideDurationMs = 600;
 	private final int bubbleCount = 14;
 
 	int level = 0;
@@ -193,11 +193,11 @@ public class GuessingGameActivity extends AppCompatActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Intent i = getIntent();
-		colors = (ArrayList<ColorItem>) i.getSerializableExtra("colors");
-		randomizeItems = i.getBooleanExtra("isRandomizeItems", false);
-		level = i.getIntExtra("current_level_game", 0);
-		boughtByIaps = i.getBooleanExtra("bought_by_iaps", false);
+		Intent intent = getIntent();
+		colors = (ArrayList<ColorItem>) intent.getSerializableExtra("colors");
+		randomizeItems = intent.getBooleanExtra("isRandomizeItems", false);
+		level = intent.getIntExtra("current_level_game", 0);
+		boughtByIaps = intent.getBooleanExtra("bought_by_iaps", false);
 
 		// Level 0 or below is the easy game with two options. Any higher level uses four.
 		int requiredCount = hardChoiceCount;
@@ -211,8 +211,8 @@ public class GuessingGameActivity extends AppCompatActivity {
 		// has a category, shuffled.
 		if(colors == null || colors.size() == 0) {
 			colors = new ArrayList<ColorItem>();
-			for(int i1 = 0; i1 < MainActivity.levels.size(); i1++) {
-				ColorItem ci = MainActivity.levels.get(i1);
+			for(int i = 0; i < MainActivity.levels.size(); i++) {
+				ColorItem ci = MainActivity.levels.get(i);
 				if(ci != null && ci.type != null) {
 					if(ci.type.equals("Ink"))
 						colors.add(ci);
@@ -240,20 +240,19 @@ public class GuessingGameActivity extends AppCompatActivity {
 			Display display = getWindowManager().getDefaultDisplay();
 			DisplayMetrics outMetrics = new DisplayMetrics();
 			display.getMetrics(outMetrics);
-			float density = getResources().getDisplayMetrics().density;
 
 			screenWidth = outMetrics.widthPixels;
 			screenHeight = outMetrics.heightPixels;
-			this.density = density;
+			this.density = getResources().getDisplayMetrics().density;
 		}
 
 		if(randomizeItems)
 			Collections.shuffle(colors);
 
-		mainLayout = (RelativeLayout) this.findViewById(R.id.mainLayout);
-		ImageView img = (ImageView) this.findViewById(R.id.img_background);
+		mainLayout = findViewById(R.id.mainLayout);
+		ImageView img = this.findViewById(R.id.img_background);
 		img.setImageBitmap(ImageUtils.decodeSampledBitmapFromResource(getResources(), R.drawable.ic_wall_21, thumbWidth, thumbHeight));
-		option1Layout = (CheckableRelativeLayout) findViewById(R.id.rl1);
+		option1Layout = findViewById(R.id.rl1);
 		option1Layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -275,7 +274,7 @@ public class GuessingGameActivity extends AppCompatActivity {
 			}
 		});
 
-		option2Layout = (CheckableRelativeLayout) findViewById(R.id.rl2);
+		option2Layout = findViewById(R.id.rl2);
 		option2Layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -294,7 +293,7 @@ public class GuessingGameActivity extends AppCompatActivity {
 			}
 		});
 
-		option3Layout = (CheckableRelativeLayout) findViewById(R.id.rl3);
+		option3Layout = findViewById(R.id.rl3);
 		if(option3Layout != null && clickable) {
 			option3Layout.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -315,7 +314,7 @@ public class GuessingGameActivity extends AppCompatActivity {
 			});
 		}
 
-		option4Layout = (CheckableRelativeLayout) findViewById(R.id.rl4);
+		option4Layout = findViewById(R.id.rl4);
 		if(option4Layout != null && clickable) {
 			option4Layout.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -337,60 +336,60 @@ public class GuessingGameActivity extends AppCompatActivity {
 		}
 
 		// Starts at 10% size. The first round grows it to full size.
-		guessImage = (ImageView) findViewById(R.id.thumbGuessing);
+		guessImage = findViewById(R.id.thumbGuessing);
 		if(guessImage != null) {
 			guessImage.setScaleX(0.1f);
 			guessImage.setScaleY(0.1f);
 		}
 
-		thumbImage = (ImageView) findViewById(R.id.thumb0);
+		thumbImage = findViewById(R.id.thumb0);
 
-		label1 = (TextView) findViewById(R.id.txtView1);
-		float localTextSize = lowMemory ? 12.0f : 12.0f;
+		label1 = findViewById(R.id.txtView1);
+		float textSizeDivisor = 12.0f;
 
 		// setTextSize takes sp. A 1920 px tall screen at density 3.0 gives 1920 / 3.0 / 12, about
 		// 53 sp.
-		float textSize = screenHeight / density / localTextSize;
+		float textSize = screenHeight / density / textSizeDivisor;
 		if(label1 != null) {
 			label1.setTextSize(textSize);
 		}
 
-		label2 = (TextView) findViewById(R.id.txtView2);
+		label2 = findViewById(R.id.txtView2);
 		if(label2 != null) {
 			label2.setTextSize(textSize);
 		}
 
-		label3 = (TextView) findViewById(R.id.txtView3);
+		label3 = findViewById(R.id.txtView3);
 		if(label3 != null) {
 			label3.setTextSize(textSize);
 		}
 
-		label4 = (TextView) findViewById(R.id.txtView4);
+		label4 = findViewById(R.id.txtView4);
 		if(label4 != null) {
 			label4.setTextSize(textSize);
 		}
 
-		imgResult1 = (ImageView) findViewById(R.id.img_result1);
+		imgResult1 = findViewById(R.id.img_result1);
 		if(imgResult1 != null && imgResult1.getVisibility() != View.INVISIBLE) {
 			imgResult1.setVisibility(View.INVISIBLE);
 		}
 
-		imgResult2 = (ImageView) findViewById(R.id.img_result2);
+		imgResult2 = findViewById(R.id.img_result2);
 		if(imgResult2 != null && imgResult2.getVisibility() != View.INVISIBLE) {
 			imgResult2.setVisibility(View.INVISIBLE);
 		}
 
-		imgResult3 = (ImageView) findViewById(R.id.img_result3);
+		imgResult3 = findViewById(R.id.img_result3);
 		if(imgResult3 != null && imgResult3.getVisibility() != View.INVISIBLE) {
 			imgResult3.setVisibility(View.INVISIBLE);
 		}
 
-		imgResult4 = (ImageView) findViewById(R.id.img_result4);
+		imgResult4 = findViewById(R.id.img_result4);
 		if(imgResult4 != null && imgResult4.getVisibility() != View.INVISIBLE) {
 			imgResult4.setVisibility(View.INVISIBLE);
 		}
 
-		quitButton = (ImageButton) findViewById(R.id.btn_quitGame);
+		quitButton = findViewById(R.id.btn_quitGame);
 		quitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -410,16 +409,16 @@ public class GuessingGameActivity extends AppCompatActivity {
 					// Slides down by 40% of the button height and left by a quarter of that: 100
 					// px gives 40 px down and 10 px left.
 					final View view = quitButton;
-					float y = v.getHeight() * 0.4f;
-					ValueAnimator animator = ValueAnimator.ofFloat(0, y);
+					float slideDistance = v.getHeight() * 0.4f;
+					ValueAnimator animator = ValueAnimator.ofFloat(0, slideDistance);
 					animator.setDuration(500);
 					animator.setInterpolator(new AccelerateDecelerateInterpolator());
 					animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 						@Override
 						public void onAnimationUpdate(ValueAnimator animation) {
-							float f = (Float) animation.getAnimatedValue();
-							view.setTranslationX(-f / 4);
-							view.setTranslationY(f);
+							float offset = (Float) animation.getAnimatedValue();
+							view.setTranslationX(-offset / 4);
+							view.setTranslationY(offset);
 						}
 					});
 					animator.start();
@@ -443,17 +442,17 @@ public class GuessingGameActivity extends AppCompatActivity {
 			@Override
 			public void run() {
 				if(level > 0)
-					RandomizeGuessingItems(GuessingGameActivity.this);
+					randomizeGuessingItems(GuessingGameActivity.this);
 				else
-					RandomizeGuessingEasyItems(GuessingGameActivity.this);
+					randomizeGuessingEasyItems(GuessingGameActivity.this);
 			}
 		}, 55);
 
 		MainActivity.adCounter += 1;
 	}
 
-	static void RandomizeGuessingItems(final GuessingGameActivity activity) {
-		int i = 0;
+	static void randomizeGuessingItems(final GuessingGameActivity activity) {
+		int answerSlot = 0;
 		activity.answerIndex = -1;
 		int itemCount = activity.colors.size();
 		if(activity.pickedColors == null)
@@ -490,8 +489,8 @@ public class GuessingGameActivity extends AppCompatActivity {
 		else {
 			// nextInt(3) gives 0..2, so the first answer is choice1, choice2 or choice3. The label
 			// shuffle below still scatters it on screen.
-			i = pickRandomIndex(null, activity.hardChoiceCount - 1);
-			activity.answerIndex = activity.choices[i];
+			answerSlot = pickRandomIndex(null, activity.hardChoiceCount - 1);
+			activity.answerIndex = activity.choices[answerSlot];
 		}
 
 		// every choice was already asked: replace the last one with an unasked color
@@ -501,61 +500,60 @@ public class GuessingGameActivity extends AppCompatActivity {
 			// unpicked color exists, so the draw ends.
 			int[] excepts = new int[activity.pickedColors.size()];
 
-			for(int i1 = 0; i1 < activity.pickedColors.size(); i1++) {
-				excepts[i1] = activity.pickedColors.get(i1).intValue();
+			for(int i = 0; i < activity.pickedColors.size(); i++) {
+				excepts[i] = activity.pickedColors.get(i).intValue();
 			}
 
 			activity.choice4 = pickRandomIndex(excepts, itemCount);
 			activity.choices = new int[] {activity.choice1, activity.choice2, activity.choice3, activity.choice4};
 
-			i = activity.choice4;
-			activity.answerIndex = i;
+			activity.answerIndex = activity.choice4;
 		}
 
 		// Each round adds exactly one index that was not yet picked, so a game lasts colors.size()
 		// rounds.
 		activity.pickedColors.add(Integer.valueOf(activity.answerIndex));
 
-		// random1..random4 form a permutation of 0..3, so the four labels show the four choices in
+		// slot1..slot4 form a permutation of 0..3, so the four labels show the four choices in
 		// shuffled order and each slot appears once.
-		int random1 = pickRandomIndex(null, activity.hardChoiceCount);
-		int random2 = pickRandomIndex(new int[] {random1}, activity.hardChoiceCount);
-		int random3 = pickRandomIndex(new int[] {random1, random2}, activity.hardChoiceCount);
-		int random4 = pickRandomIndex(new int[] {random1, random2, random3}, activity.hardChoiceCount);
+		int slot1 = pickRandomIndex(null, activity.hardChoiceCount);
+		int slot2 = pickRandomIndex(new int[] {slot1}, activity.hardChoiceCount);
+		int slot3 = pickRandomIndex(new int[] {slot1, slot2}, activity.hardChoiceCount);
+		int slot4 = pickRandomIndex(new int[] {slot1, slot2, slot3}, activity.hardChoiceCount);
 
-		ColorItem choiceItem1 = activity.colors.get(activity.choices[random1]);
+		ColorItem choiceItem1 = activity.colors.get(activity.choices[slot1]);
 		if(choiceItem1 != null && activity.label1 != null) {
 			activity.label1.setVisibility(View.VISIBLE);
 			activity.label1.setText(choiceItem1.name);
 			// The tag is the slot in choices (0..3), not the color index. checkCorrectAnswer looks
 			// up choices[tag] to compare it with answerIndex.
-			activity.label1.setTag(Integer.valueOf(random1));
+			activity.label1.setTag(Integer.valueOf(slot1));
 			// The duration is 600..1199 ms, so the labels arrive at staggered times.
-			activity.slideIn(activity.label1, new Random().nextInt(activity.delayMs) + activity.delayMs, false);
+			activity.slideIn(activity.label1, new Random().nextInt(activity.slideDurationMs) + activity.slideDurationMs, false);
 		}
 
-		ColorItem choiceItem2 = activity.colors.get(activity.choices[random2]);
+		ColorItem choiceItem2 = activity.colors.get(activity.choices[slot2]);
 		if(choiceItem2 != null && activity.label2 != null) {
 			activity.label2.setVisibility(View.VISIBLE);
 			activity.label2.setText(choiceItem2.name);
-			activity.label2.setTag(Integer.valueOf(random2));
-			activity.slideIn(activity.label2, new Random().nextInt(activity.delayMs) + activity.delayMs, true);
+			activity.label2.setTag(Integer.valueOf(slot2));
+			activity.slideIn(activity.label2, new Random().nextInt(activity.slideDurationMs) + activity.slideDurationMs, true);
 		}
 
-		ColorItem choiceItem3 = activity.colors.get(activity.choices[random3]);
+		ColorItem choiceItem3 = activity.colors.get(activity.choices[slot3]);
 		if(choiceItem3 != null && activity.label3 != null) {
 			activity.label3.setVisibility(View.VISIBLE);
 			activity.label3.setText(choiceItem3.name);
-			activity.label3.setTag(Integer.valueOf(random3));
-			activity.slideIn(activity.label3, new Random().nextInt(activity.delayMs) + activity.delayMs, false);
+			activity.label3.setTag(Integer.valueOf(slot3));
+			activity.slideIn(activity.label3, new Random().nextInt(activity.slideDurationMs) + activity.slideDurationMs, false);
 		}
 
-		ColorItem choiceItem4 = activity.colors.get(activity.choices[random4]);
+		ColorItem choiceItem4 = activity.colors.get(activity.choices[slot4]);
 		if(choiceItem4 != null && activity.label4 != null) {
 			activity.label4.setVisibility(View.VISIBLE);
 			activity.label4.setText(choiceItem4.name);
-			activity.label4.setTag(Integer.valueOf(random4));
-			activity.slideIn(activity.label4, new Random().nextInt(activity.delayMs) + activity.delayMs, true);
+			activity.label4.setTag(Integer.valueOf(slot4));
+			activity.slideIn(activity.label4, new Random().nextInt(activity.slideDurationMs) + activity.slideDurationMs, true);
 		}
 
 		// The picture to guess always comes from the answer's color. thumbImage holds the revealed
@@ -628,7 +626,7 @@ public class GuessingGameActivity extends AppCompatActivity {
 		}
 	}
 
-	void checkCorrectAnswer(int index) {
+	void checkCorrectAnswer(int slot) {
 		if(feedbackPlayer != null) {
 			feedbackPlayer.stop();
 			feedbackPlayer.reset();
@@ -655,12 +653,12 @@ public class GuessingGameActivity extends AppCompatActivity {
 
 		// Labels are reset before this bounds check, so an out-of-range slot still clears earlier
 		// marks.
-		if(choices == null || choices.length <= index)
+		if(choices == null || choices.length <= slot)
 			return;
 
-		// choices[index] maps the tapped slot to a color index. A match with answerIndex is the
+		// choices[slot] maps the tapped slot to a color index. A match with answerIndex is the
 		// right answer.
-		if(answerIndex == choices[index]) {
+		if(answerIndex == choices[slot]) {
 			if(thumbImage != null) {
 				if(thumbImage.getVisibility() != View.VISIBLE)
 					thumbImage.setVisibility(View.VISIBLE);
@@ -710,9 +708,9 @@ public class GuessingGameActivity extends AppCompatActivity {
 										return;
 
 									if(level > 0)
-										RandomizeGuessingItems(GuessingGameActivity.this);
+										randomizeGuessingItems(GuessingGameActivity.this);
 									else
-										RandomizeGuessingEasyItems(GuessingGameActivity.this);
+										randomizeGuessingEasyItems(GuessingGameActivity.this);
 								}
 							});
 						}
@@ -730,36 +728,35 @@ public class GuessingGameActivity extends AppCompatActivity {
 								clapPlayer.start();
 
 							// nextInt(2) picks rockets or bubbles with equal odds.
-							int next = new Random().nextInt(2);
-							showCelebration(GuessingGameActivity.this, next % 2 == 0, mainLayout);
+							showCelebration(GuessingGameActivity.this, new Random().nextInt(2) % 2 == 0, mainLayout);
 						}
 					}
 				}
 			});
 			feedbackPlayer.start();
 
-			if(label1 != null && ((Integer) label1.getTag()).intValue() == index) {
+			if(label1 != null && ((Integer) label1.getTag()).intValue() == slot) {
 				label1.setBackgroundResource(R.drawable.bg_rounded_check_correct_right);
 				if(imgResult1 != null) {
 					imgResult1.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_correct));
 					imgResult1.setVisibility(View.VISIBLE);
 				}
 			}
-			else if(label2 != null && ((Integer) label2.getTag()).intValue() == index) {
+			else if(label2 != null && ((Integer) label2.getTag()).intValue() == slot) {
 				label2.setBackgroundResource(R.drawable.bg_rounded_check_correct_right);
 				if(imgResult2 != null) {
 					imgResult2.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_correct));
 					imgResult2.setVisibility(View.VISIBLE);
 				}
 			}
-			else if(label3 != null && ((Integer) label3.getTag()).intValue() == index) {
+			else if(label3 != null && ((Integer) label3.getTag()).intValue() == slot) {
 				label3.setBackgroundResource(R.drawable.bg_rounded_check_correct_right);
 				if(imgResult3 != null) {
 					imgResult3.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_correct));
 					imgResult3.setVisibility(View.VISIBLE);
 				}
 			}
-			else if(label4 != null && ((Integer) label4.getTag()).intValue() == index) {
+			else if(label4 != null && ((Integer) label4.getTag()).intValue() == slot) {
 				label4.setBackgroundResource(R.drawable.bg_rounded_check_correct_right);
 				if(imgResult4 != null) {
 					imgResult4.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_correct));
@@ -783,28 +780,28 @@ public class GuessingGameActivity extends AppCompatActivity {
 		feedbackPlayer = MediaPlayer.create(this, R.raw.effect_wrong6);
 		feedbackPlayer.start();
 
-		if(label1 != null && ((Integer) label1.getTag()).intValue() == index) {
+		if(label1 != null && ((Integer) label1.getTag()).intValue() == slot) {
 			label1.setBackgroundResource(R.drawable.bg_rounded_check_correct_fail);
 			if(imgResult1 != null) {
 				imgResult1.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_wrong));
 				imgResult1.setVisibility(View.VISIBLE);
 			}
 		}
-		else if(label2 != null && ((Integer) label2.getTag()).intValue() == index) {
+		else if(label2 != null && ((Integer) label2.getTag()).intValue() == slot) {
 			label2.setBackgroundResource(R.drawable.bg_rounded_check_correct_fail);
 			if(imgResult2 != null) {
 				imgResult2.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_wrong));
 				imgResult2.setVisibility(View.VISIBLE);
 			}
 		}
-		else if(label3 != null && ((Integer) label3.getTag()).intValue() == index) {
+		else if(label3 != null && ((Integer) label3.getTag()).intValue() == slot) {
 			label3.setBackgroundResource(R.drawable.bg_rounded_check_correct_fail);
 			if(imgResult3 != null) {
 				imgResult3.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_wrong));
 				imgResult3.setVisibility(View.VISIBLE);
 			}
 		}
-		else if(label4 != null && ((Integer) label4.getTag()).intValue() == index) {
+		else if(label4 != null && ((Integer) label4.getTag()).intValue() == slot) {
 			label4.setBackgroundResource(R.drawable.bg_rounded_check_correct_fail);
 			if(imgResult4 != null) {
 				imgResult4.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_wrong));
@@ -868,8 +865,8 @@ public class GuessingGameActivity extends AppCompatActivity {
 					if(activity.clapPlayer != null && !activity.clapPlayer.isPlaying())
 						activity.clapPlayer.start();
 
-					// Rockets fly a further 300 px up and fade to half alpha over 800 ms. Bubbles
-					// fade out in place over 250 ms. The button is removed when this ends.
+					// Rockets head for translationY -300, above the top, fading to half alpha over 800 ms.
+					// Bubbles fade out in place over 250 ms. The button is removed when this ends.
 					view.animate().scaleX(1.5f).scaleY(1.5f).alpha(rockets ? 0.5f : 0.0f)
 							.translationY(rockets ? -300.0f : view.getTranslationY()).setDuration(rockets ? 800 : 250)
 							.setListener(new Animator.AnimatorListener() {
@@ -886,7 +883,7 @@ public class GuessingGameActivity extends AppCompatActivity {
 								// removal and the activity finishes once all bubbleCount buttons
 								// are gone. The parent check counts each button only once, whether
 								// it was tapped or rose off screen.
-								if(activity.bubblesDone++ >= 13) {
+								if(activity.bubblesDone++ >= activity.bubbleCount - 1) {
 									activity.animating = false;
 									activity.finish();
 								}
@@ -945,7 +942,7 @@ public class GuessingGameActivity extends AppCompatActivity {
 							activity.animating = false;
 							// This is the same count as the tap path. A button that was already
 							// popped has no parent here and is not counted again.
-							if(activity.bubblesDone++ >= 13) {
+							if(activity.bubblesDone++ >= activity.bubbleCount - 1) {
 								activity.animating = false;
 								activity.finish();
 							}
@@ -957,8 +954,8 @@ public class GuessingGameActivity extends AppCompatActivity {
 		}
 	}
 
-	static void RandomizeGuessingEasyItems(final GuessingGameActivity activity) {
-		int i = 0;
+	static void randomizeGuessingEasyItems(final GuessingGameActivity activity) {
+		int answerSlot = 0;
 		activity.answerIndex = -1;
 		int itemCount = activity.colors.size();
 		if(activity.pickedColors == null)
@@ -987,8 +984,8 @@ public class GuessingGameActivity extends AppCompatActivity {
 		else {
 			// nextInt(1) is always 0, so the first answer is always choice1. Which label shows it
 			// is still random below.
-			i = pickRandomIndex(null, activity.easyChoiceCount - 1);
-			activity.answerIndex = activity.choices[i];
+			answerSlot = pickRandomIndex(null, activity.easyChoiceCount - 1);
+			activity.answerIndex = activity.choices[answerSlot];
 		}
 
 		// both choices were already asked: replace the second one with an unasked color
@@ -996,34 +993,33 @@ public class GuessingGameActivity extends AppCompatActivity {
 			// choice1 is already in pickedColors here, so the new choice2 differs from it. The
 			// early finish above guarantees an unpicked color exists.
 			int[] excepts = new int[activity.pickedColors.size()];
-			for(int i1 = 0; i1 < activity.pickedColors.size(); i1++) {
-				excepts[i1] = activity.pickedColors.get(i1).intValue();
+			for(int i = 0; i < activity.pickedColors.size(); i++) {
+				excepts[i] = activity.pickedColors.get(i).intValue();
 			}
 
 			activity.choice2 = pickRandomIndex(excepts, itemCount);
 			activity.choices = new int[] {activity.choice1, activity.choice2};
 
-			i = activity.choice2;
-			activity.answerIndex = i;
+			activity.answerIndex = activity.choice2;
 		}
 
 		activity.pickedColors.add(Integer.valueOf(activity.answerIndex));
 
-		int right = pickRandomIndex(null, activity.easyChoiceCount);
-		int left = pickRandomIndex(new int[] {right}, activity.easyChoiceCount);
+		int slot1 = pickRandomIndex(null, activity.easyChoiceCount);
+		int slot2 = pickRandomIndex(new int[] {slot1}, activity.easyChoiceCount);
 
-		ColorItem rightItem = activity.colors.get(activity.choices[right]);
-		if(rightItem != null && activity.label1 != null) {
-			activity.label1.setText(rightItem.name);
-			activity.label1.setTag(Integer.valueOf(right));
-			activity.slideIn(activity.label1, new Random().nextInt(activity.delayMs) + activity.delayMs, false);
+		ColorItem choiceItem1 = activity.colors.get(activity.choices[slot1]);
+		if(choiceItem1 != null && activity.label1 != null) {
+			activity.label1.setText(choiceItem1.name);
+			activity.label1.setTag(Integer.valueOf(slot1));
+			activity.slideIn(activity.label1, new Random().nextInt(activity.slideDurationMs) + activity.slideDurationMs, false);
 		}
 
-		ColorItem leftItem = activity.colors.get(activity.choices[left]);
-		if(leftItem != null && activity.label2 != null) {
-			activity.label2.setText(leftItem.name);
-			activity.label2.setTag(Integer.valueOf(left));
-			activity.slideIn(activity.label2, new Random().nextInt(activity.delayMs) + activity.delayMs, true);
+		ColorItem choiceItem2 = activity.colors.get(activity.choices[slot2]);
+		if(choiceItem2 != null && activity.label2 != null) {
+			activity.label2.setText(choiceItem2.name);
+			activity.label2.setTag(Integer.valueOf(slot2));
+			activity.slideIn(activity.label2, new Random().nextInt(activity.slideDurationMs) + activity.slideDurationMs, true);
 		}
 
 		ColorItem thumbItem = activity.colors.get(activity.answerIndex);
