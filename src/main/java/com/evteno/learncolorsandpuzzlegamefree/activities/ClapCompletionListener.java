@@ -43,9 +43,7 @@ final class ClapCompletionListener implements android.media.MediaPlayer.OnComple
             activity.sfxPlayer.start();
 
         // Rockets or bubbles, with equal chance.
-        int ans = new Random().nextInt(2);
-
-        QuizGameActivity.spawnBubbles(activity, ans % 2 == 0, activity.gameLayout);
+        QuizGameActivity.spawnBubbles(activity, new Random().nextInt(2) % 2 == 0, activity.gameLayout);
 
     }
 }

@@ -36,8 +36,8 @@ final class QuitClickListener implements View.OnClickListener {
             activity.quitButton.setSelected(true);
 
             // Moves by 40% of the button height: a button 100 px tall goes 40 down and 10 left.
-            float totalDp = view.getHeight() * 0.4f;
-            QuizGameActivity.slideAwayView(activity, view, totalDp);
+            float distancePx = view.getHeight() * 0.4f;
+            QuizGameActivity.slideAwayView(activity, view, distancePx);
             QuizGameActivity.scaleView(view, 1.0f, 1.0f, 500, activity.density);
         }
         else

@@ -41,7 +41,7 @@ import java.util.Random;
 public class QuizGameActivity extends AppCompatActivity {
     TextView replayView;
     //Configs
-    boolean smallScreen = MainActivity.lowMemory;
+    boolean lowMemory = MainActivity.lowMemory;
     int screenHeight = MainActivity.screenHeight;
     int screenWidth = MainActivity.screenWidth;
     float density = MainActivity.screenDensity;
@@ -136,8 +136,8 @@ public class QuizGameActivity extends AppCompatActivity {
         // test picks the layout and the round method below, so the three must stay in step.
         int choiceCount = currentLevel > 0 ? largeChoiceCount : smallChoiceCount;
 
-        thumbWidth = smallScreen ? smallThumbWidth : largeThumbWidth;
-        thumbHeight = smallScreen ? smallThumbHeight : largeThumbHeight;
+        thumbWidth = lowMemory ? smallThumbWidth : largeThumbWidth;
+        thumbHeight = lowMemory ? smallThumbHeight : largeThumbHeight;
 
         // MainActivity values may still be zero here; fall back to this window's display metrics.
         if(screenHeight <= 0 || screenWidth <= 0)
@@ -177,10 +177,9 @@ public class QuizGameActivity extends AppCompatActivity {
 
         // The easy layout may lack the third and fourth option, thumbnail and result views. Those
         // lookups then give null, which is why they are checked everywhere.
-        int id = currentLevel > 0 ? R.layout.activity_quiz_game : R.layout.activity_quiz_game_easy;
-        setContentView(id);
+        setContentView(currentLevel > 0 ? R.layout.activity_quiz_game : R.layout.activity_quiz_game_easy);
 
-        gameLayout = (RelativeLayout)findViewById(R.id.mainLayout);
+        gameLayout = findViewById(R.id.mainLayout);
 
         ((ImageView)findViewById(R.id.img_background)).setImageBitmap(ImageUtils.decodeSampledBitmapFromResource(
                 getResources(),
@@ -188,40 +187,40 @@ public class QuizGameActivity extends AppCompatActivity {
                 thumbWidth,
                 thumbHeight));
 
-        replayView = (TextView)findViewById(R.id.replay);
+        replayView = findViewById(R.id.replay);
         replayView.setOnClickListener(new ReplayClickListener(this));
 
         //Get reference to the option layouts and assign them onClick action
-        optionLayout1 = (CheckableRelativeLayout) findViewById(R.id.rl1);
+        optionLayout1 = findViewById(R.id.rl1);
         optionLayout1.setOnClickListener(new ChoiceOneClickListener(this));
         //Add options
-        optionLayout2 = (CheckableRelativeLayout) findViewById(R.id.rl2);
+        optionLayout2 = findViewById(R.id.rl2);
         optionLayout2.setOnClickListener(new ChoiceTwoClickListener(this));
         //Add other Options for Other THE HARD LEVEL
-        optionLayout3 = (CheckableRelativeLayout) findViewById(R.id.rl3);
+        optionLayout3 = findViewById(R.id.rl3);
         if(optionLayout3 != null) {
             optionLayout3.setOnClickListener(new ChoiceThreeClickListener(this));
         }
-        optionLayout4 = (CheckableRelativeLayout) findViewById(R.id.rl4);
+        optionLayout4 = findViewById(R.id.rl4);
         if(optionLayout4 != null) {
             optionLayout4.setOnClickListener(new ChoiceFourClickListener(this));
         }
         //Thumbnails
-        thumbView0 = (ImageView) findViewById(R.id.thumb0);
-        thumbView1 = (ImageView) findViewById(R.id.thumb1);
-        thumbView2 = (ImageView) findViewById(R.id.thumb2);
+        thumbView0 = findViewById(R.id.thumb0);
+        thumbView1 = findViewById(R.id.thumb1);
+        thumbView2 = findViewById(R.id.thumb2);
         //Other thumbnails for other THE HARD LEVEL
-        thumbView3 = (ImageView) findViewById(R.id.thumb3);
-        thumbView4 = (ImageView) findViewById(R.id.thumb4);
+        thumbView3 = findViewById(R.id.thumb3);
+        thumbView4 = findViewById(R.id.thumb4);
         //Results Images
-        resultView1 = (ImageView) findViewById(R.id.imgResult1);
-        resultView2 = (ImageView) findViewById(R.id.imgResult2);
-        resultView3 = (ImageView) findViewById(R.id.imgResult3);
-        resultView4 = (ImageView) findViewById(R.id.imgResult4);
+        resultView1 = findViewById(R.id.imgResult1);
+        resultView2 = findViewById(R.id.imgResult2);
+        resultView3 = findViewById(R.id.imgResult3);
+        resultView4 = findViewById(R.id.imgResult4);
 
-        quitButton = (ImageButton)findViewById(R.id.btn_quitGame);
+        quitButton = findViewById(R.id.btn_quitGame);
         quitButton.setOnClickListener(new QuitClickListener(this));
-        // The density is passed as pivotX, so the pivot sits 66 dp from the left edge at the top.
+        // The density is passed, so the pivot sits 66 dp from the left edge at the top.
         scaleView(quitButton,0.75f,0.75f,750,density);
 
         handler = new Handler();
@@ -269,15 +268,15 @@ public class QuizGameActivity extends AppCompatActivity {
     }
 
     /**
-     * Animates the view's scale. A positive pivotX puts the pivot 66 × pivotX px from the left, on
+     * Animates the view's scale. A positive density puts the pivot 66 × density px from the left, on
      * the top edge. Callers pass the screen density, so at density 2.0 that is 132 px. Zero or
      * less keeps the current pivot.
      */
-    static void scaleView(View targetView, float toScaleX, float toScaleY, long duration, float pivotX)
+    static void scaleView(View targetView, float toScaleX, float toScaleY, long duration, float density)
     {
-        if(pivotX > 0)
+        if(density > 0)
         {
-            targetView.setPivotX(66.0f * pivotX);
+            targetView.setPivotX(66.0f * density);
             targetView.setPivotY(0.0f);
         }
 
@@ -292,10 +291,10 @@ public class QuizGameActivity extends AppCompatActivity {
     /**
      * Slides the view into place over durationInMs. Visibility and scale are restored first
      * because the previous correct answer left the thumbnails shrunk to 0 or hidden. With
-     * slideFromBottom true the view starts one height above its place, since negative Y points up;
+     * slideFromTop true the view starts one height above its place, since negative Y points up;
      * false starts one height below.
      */
-    final void slideInVertical(View targetView, int durationInMs, boolean slideFromBottom)
+    final void slideInVertical(View targetView, int durationInMs, boolean slideFromTop)
     {
         if(targetView.getVisibility() != View.VISIBLE)
             targetView.setVisibility(View.VISIBLE);
@@ -307,7 +306,7 @@ public class QuizGameActivity extends AppCompatActivity {
         final TranslateAnimation animation = new TranslateAnimation(
                 0f, // fromXDelta
                 0f, // toXDelta
-                slideFromBottom ? -targetView.getHeight() : targetView.getHeight(), // fromYDelta
+                slideFromTop ? -targetView.getHeight() : targetView.getHeight(), // fromYDelta
                 0f); // toYDelta
         animation.setDuration(durationInMs);
         animation.setInterpolator(new android.support.v4.view.animation.LinearOutSlowInInterpolator());
@@ -367,12 +366,12 @@ public class QuizGameActivity extends AppCompatActivity {
     }
 
     /**
-     * Moves the view down by finalDp and left by a quarter of it over 500 ms.
+     * Moves the view down by distancePx and left by a quarter of it over 500 ms.
      * TranslateUpdateListener applies the values as pixels.
      */
-    static void slideAwayView(QuizGameActivity activity, final View targetView, final float finalDp)
+    static void slideAwayView(QuizGameActivity activity, final View targetView, final float distancePx)
     {
-        ValueAnimator valueAnimator = ValueAnimator.ofFloat(0.0f, finalDp);
+        ValueAnimator valueAnimator = ValueAnimator.ofFloat(0.0f, distancePx);
         valueAnimator.setDuration(500);
         valueAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         valueAnimator.addUpdateListener(new TranslateUpdateListener(activity, targetView));
@@ -395,7 +394,7 @@ public class QuizGameActivity extends AppCompatActivity {
 
         Drawable bubbleImage = null;
 
-        for (int i = 0; i < 14; i++) {
+        for (int i = 0; i < activity.bubbleCount; i++) {
 
             ImageButton bubbleHolder = new ImageButton(activity);
             // Tags from 999 up mark the bubbles for removal in onDestroy()
@@ -630,19 +629,19 @@ public class QuizGameActivity extends AppCompatActivity {
 
         activity.targetIndex = -1;
 
-        int globalMax = activity.colors.size();
+        int colorCount = activity.colors.size();
 
         if(activity.shownIndices == null)
             activity.shownIndices = new ArrayList<>();
 
-        if(globalMax < 4 || activity.shownIndices.size() == globalMax)
+        if(colorCount < activity.largeChoiceCount || activity.shownIndices.size() == colorCount)
             return;
 
         // Four distinct color indices; each call excludes those already taken.
-        activity.choice1 = pickRandomIndex(null, globalMax);
-        activity.choice2 = pickRandomIndex(new int[]{activity.choice1}, globalMax);
-        activity.choice3 = pickRandomIndex(new int[]{activity.choice1, activity.choice2}, globalMax);
-        activity.choice4 = pickRandomIndex(new int[]{activity.choice1, activity.choice2, activity.choice3}, globalMax);
+        activity.choice1 = pickRandomIndex(null, colorCount);
+        activity.choice2 = pickRandomIndex(new int[]{activity.choice1}, colorCount);
+        activity.choice3 = pickRandomIndex(new int[]{activity.choice1, activity.choice2}, colorCount);
+        activity.choice4 = pickRandomIndex(new int[]{activity.choice1, activity.choice2, activity.choice3}, colorCount);
         activity.choices = new int[] { activity.choice1, activity.choice2, activity.choice3, activity.choice4 };
 
         // The target is the first choice not yet used as target. On the first round it is drawn
@@ -665,7 +664,7 @@ public class QuizGameActivity extends AppCompatActivity {
 
         // All four choices were targets before, so choice4 is swapped for a color never shown.
         // choice1 to choice3 are all in shownIndices, so the four stay distinct. The draw ends
-        // because shownIndices is still smaller than globalMax.
+        // because shownIndices is still smaller than colorCount.
         if(activity.targetIndex < 0)
         {
             int[] usedIndices = new int[activity.shownIndices.size()];
@@ -675,7 +674,7 @@ public class QuizGameActivity extends AppCompatActivity {
                 usedIndices[i] = activity.shownIndices.get(i);
             }
 
-            activity.choice4 = pickRandomIndex(usedIndices, globalMax);
+            activity.choice4 = pickRandomIndex(usedIndices, colorCount);
             activity.choices = new int[] { activity.choice1, activity.choice2, activity.choice3, activity.choice4 };
             activity.targetIndex = activity.choice4;
         }
@@ -873,16 +872,16 @@ public class QuizGameActivity extends AppCompatActivity {
 
         activity.targetIndex = -1;
 
-        int globalMax = activity.colors.size();
+        int colorCount = activity.colors.size();
 
         if(activity.shownIndices == null)
             activity.shownIndices = new ArrayList<>();
 
-        if(globalMax < 2 || activity.shownIndices.size() == globalMax)
+        if(colorCount < activity.smallChoiceCount || activity.shownIndices.size() == colorCount)
             return;
 
-        activity.choice1 = pickRandomIndex(null, globalMax);
-        activity.choice2 = pickRandomIndex(new int[]{activity.choice1}, globalMax);
+        activity.choice1 = pickRandomIndex(null, colorCount);
+        activity.choice2 = pickRandomIndex(new int[]{activity.choice1}, colorCount);
         activity.choices = new int[]{activity.choice1, activity.choice2};
 
         if(activity.shownIndices.size() > 0)
@@ -909,7 +908,7 @@ public class QuizGameActivity extends AppCompatActivity {
                 usedIndices[i] = activity.shownIndices.get(i);
             }
 
-            activity.choice2 = pickRandomIndex(usedIndices, globalMax);
+            activity.choice2 = pickRandomIndex(usedIndices, colorCount);
             activity.choices = new int[] { activity.choice1, activity.choice2 };
             activity.targetIndex = activity.choice2;
         }
@@ -1019,11 +1018,11 @@ public class QuizGameActivity extends AppCompatActivity {
     }
 
     /**
-     * Judges a tap. thumbIndex is the tapped thumbnail's tag, a position in choices; choiceIndex
+     * Judges a tap. thumbIndex is the tapped thumbnail's tag, a position in choices; slotNumber
      * is the tapped slot, 1 to 4. A right answer zooms in the target picture, plays a chime and
      * schedules the next round. A wrong one flashes a mark on the matching result view.
      */
-    static void onChoiceSelected(final QuizGameActivity activity, final int thumbIndex, final int choiceIndex)
+    static void onChoiceSelected(final QuizGameActivity activity, final int thumbIndex, final int slotNumber)
     {
         if(activity.feedbackPlayer != null)
         {
@@ -1061,43 +1060,43 @@ public class QuizGameActivity extends AppCompatActivity {
                 if(activity.thumbView4 != null)
                     shrinkUnlessTagged(activity.thumbView4, thumbIndex);
 
-                ImageView resultView = activity.thumbView0;
+                ImageView answerView = activity.thumbView0;
 
-                if(resultView != null && resultView.getVisibility() != View.VISIBLE)
-                    resultView.setVisibility(View.VISIBLE);
-                if(resultView != null)
+                if(answerView != null && answerView.getVisibility() != View.VISIBLE)
+                    answerView.setVisibility(View.VISIBLE);
+                if(answerView != null)
                 {
                     // The picture starts at half size and grows back to full in 1200 ms.
-                    resultView.setScaleX(0.5f);
-                    resultView.setScaleY(0.5f);
+                    answerView.setScaleX(0.5f);
+                    answerView.setScaleY(0.5f);
                 }
 
                 // Grow the big picture out of the chosen option's corner
-                float pivotX = activity.screenWidth * ((choiceIndex - 1) % 2);
+                float pivotX = activity.screenWidth * ((slotNumber - 1) % 2);
                 // In the 2 × 2 grid, slot 1 gives (0, 0), slot 2 (width, 0), slot 3 (0, height)
                 // and slot 4 (width, height).
-                float pivotY = activity.screenHeight * ((choiceIndex - 1) / 2);
+                float pivotY = activity.screenHeight * ((slotNumber - 1) / 2);
 
                 // With two stacked options, x is the screen center; slot 1 gives y 0 and slot 2
                 // gives y = screenHeight.
                 if(activity.currentLevel == 0)
                 {
                     pivotX = activity.screenWidth / 2;
-                    pivotY = activity.screenHeight * (choiceIndex / 2);
+                    pivotY = activity.screenHeight * (slotNumber / 2);
                 }
 
-                if(resultView != null)
+                if(answerView != null)
                 {
-                    resultView.setPivotX(pivotX);
-                    resultView.setPivotY(pivotY);
+                    answerView.setPivotX(pivotX);
+                    answerView.setPivotY(pivotY);
 
-                    resultView
+                    answerView
                             .animate()
                             .scaleX(1.0f)
                             .scaleY(1.0f)
                             .setDuration(1200)
                             .setInterpolator(new AnticipateOvershootInterpolator())
-                            .setListener(new SlideAnimatorListener(activity, resultView))
+                            .setListener(new SlideAnimatorListener(activity, answerView))
                             .start();
                 }
             }
@@ -1160,14 +1159,14 @@ public class QuizGameActivity extends AppCompatActivity {
     }
 
     /**
-     * Hides the view tagged targetIndex and shrinks every other one to 0 in 600 ms. The tag must
+     * Hides the view tagged tappedTag and shrinks every other one to 0 in 600 ms. The tag must
      * hold an Integer; unboxing a missing tag throws NullPointerException.
      */
-    private static void shrinkUnlessTagged(final View v, final int targetIndex)
+    private static void shrinkUnlessTagged(final View v, final int tappedTag)
     {
         if(v != null)
         {
-            if((int)v.getTag() != targetIndex)
+            if((int)v.getTag() != tappedTag)
             {
                 v.animate()
                         .scaleX(0.0f)
