@@ -59,7 +59,7 @@ public class MatchingGameActivity extends AppCompatActivity {
     ArrayList<BoardSlot> targets;
     ArrayList<Integer> usedIndices;
     ArrayList<DrawingView> traceViews;
-    ArrayList<ImageView> bubbleViews;
+    ArrayList<ImageView> targetCircles;
     MediaPlayer effectPlayer, soundPlayer;
     Timer tickTimer;
     private final int hitRadius = 200, strokeWidth = 25, smallBitmapWidth = 128,
@@ -82,8 +82,8 @@ public class MatchingGameActivity extends AppCompatActivity {
     float density = MainActivity.screenDensity;
     String preferenceKey = "";
     /**
-     * pieceCount caps how many distinct items buildPieces draws per game (11), which also caps how
-     * many rounds can be played.
+     * In game type 3, pieceCount caps how many distinct items buildPieces draws per game (11),
+     * which also caps how many rounds can be played. Other types take every Ink item.
      */
     int touchedIndex = 0, animIndex = 0, idleTicks = 0, pieceCount = pieceLimit, gameType = 0;
     boolean isFinishing = false;
@@ -93,10 +93,10 @@ public class MatchingGameActivity extends AppCompatActivity {
     int levelId = 0;
 
     /**
-     * scrollLocked is private and only ever false, so both overrides below always return false.
+     * scrollEnabled is private and only ever false, so both overrides below always return false.
      */
     final class NonScrollingGridLayoutManager extends GridLayoutManager {
-        private boolean scrollLocked = false;
+        private boolean scrollEnabled = false;
 
         public NonScrollingGridLayoutManager(int spanCount) {
             super(MatchingGameActivity.this, spanCount);
@@ -104,16 +104,17 @@ public class MatchingGameActivity extends AppCompatActivity {
 
         @Override
         public boolean canScrollHorizontally() {
-            return scrollLocked && super.canScrollHorizontally();
+            return scrollEnabled && super.canScrollHorizontally();
         }
 
         @Override
         public boolean canScrollVertically() {
-            return scrollLocked && super.canScrollVertically();
+            return scrollEnabled && super.canScrollVertically();
         }
     }
 
     // Index of the target closest to the touch point; -1 when that distance is 200 px or more.
+    // An empty list gives 0.
     private static int nearestTargetIndex(ArrayList<BoardSlot> slots, float x, float y) {
         int bestIndex = 0, bestDistance = -1;
         if (slots != null && slots.size() > 0) {
@@ -208,12 +209,12 @@ public class MatchingGameActivity extends AppCompatActivity {
                     // within range, so lines always join target centres. Otherwise it starts at
                     // the finger and plays the wrong sound.
                     touchedIndex = nearestTargetIndex(targets, x, y);
-                    int fallbackSound = R.raw.effect_wrong6;
+                    int touchSound = R.raw.effect_wrong6;
                     if (touchedIndex >= 0 && targets != null && targets.size() > touchedIndex) {
                         float anchorX = targets.get(touchedIndex).point.x, anchorY = targets.get(touchedIndex).point.y;
                         tracePath.moveTo(anchorX, anchorY);
                         if (gamePieces != null && gamePieces.size() > touchedIndex) {
-                            fallbackSound = gamePieces.get(touchedIndex).soundResId;
+                            touchSound = gamePieces.get(touchedIndex).soundResId;
                         }
                     } else {
                         tracePath.moveTo(x, y);
@@ -226,7 +227,7 @@ public class MatchingGameActivity extends AppCompatActivity {
                         effectPlayer.release();
                         effectPlayer = null;
                     }
-                    effectPlayer = MediaPlayer.create(MatchingGameActivity.this, fallbackSound);
+                    effectPlayer = MediaPlayer.create(MatchingGameActivity.this, touchSound);
                     if (effectPlayer != null) {
                         effectPlayer.start();
                     }
@@ -273,10 +274,10 @@ public class MatchingGameActivity extends AppCompatActivity {
     }
 
     /**
-     * position is 0 for a press and 1 for a move. Any touch resets the idle counter, so the hint
+     * phase is 0 for a press and 1 for a move. Any touch resets the idle counter, so the hint
      * waits another full idle period.
      */
-    static boolean updateHand(MatchingGameActivity activity, float x, float y, int position) {
+    static boolean updateHand(MatchingGameActivity activity, float x, float y, int phase) {
         if (!activity.inputEnabled) {
             return false;
         }
@@ -288,7 +289,7 @@ public class MatchingGameActivity extends AppCompatActivity {
         float handWidth = activity.handView.getWidth(), handHeight = activity.handView.getHeight();
         activity.handView.setX(x - handWidth / 2);
         activity.handView.setY(y - handHeight / 2);
-        if (position == 0) {
+        if (phase == 0) {
             activity.handGuideVisible = false;
             activity.handView.clearAnimation();
         }
@@ -298,7 +299,8 @@ public class MatchingGameActivity extends AppCompatActivity {
     /**
      * Returns the slot released on when it holds a different target with the same pairId as the
      * touched one, and marks both slots matched. Otherwise it returns null, plays the wrong sound
-     * and parks the hand on the first unmatched target.
+     * and parks the hand on the first unmatched target, unless input is off or there is no touched
+     * target, when it returns null silently.
      */
     static BoardSlot matchTarget(MatchingGameActivity activity, float x, float y) {
         if (activity.animIndex == 0) {
@@ -308,7 +310,7 @@ public class MatchingGameActivity extends AppCompatActivity {
                 activity.touchedIndex < 0) {
             return null;
         }
-        int alreadyMatched = 0;
+        int matchFound = 0;
         BoardSlot matchedTarget = null;
         boolean isValidSelection = false;
         // A piece that is already matched can never start a new match.
@@ -321,18 +323,18 @@ public class MatchingGameActivity extends AppCompatActivity {
             if (isValidSelection && activity.touchedIndex >= 0 && activity.gamePieces != null &&
                     activity.gamePieces.size() > Math.max(isValidSelection ? candidateIndex : 0, activity.touchedIndex)) {
                 if (activity.gamePieces.get(activity.touchedIndex).pairId == activity.gamePieces.get(candidateIndex).pairId) {
-                    alreadyMatched = 1;
+                    matchFound = 1;
                     activity.gamePieces.get(activity.touchedIndex).slot.matched = true;
                     activity.gamePieces.get(candidateIndex).slot.matched = true;
                     matchedTarget = activity.gamePieces.get(candidateIndex).slot;
                 } else {
-                    alreadyMatched = 0;
+                    matchFound = 0;
                 }
             }
         } else {
-            alreadyMatched = 0;
+            matchFound = 0;
         }
-        if (alreadyMatched != 1) {
+        if (matchFound != 1) {
             if (activity.effectPlayer != null) {
                 activity.effectPlayer.stop();
                 activity.effectPlayer.release();
@@ -428,9 +430,9 @@ public class MatchingGameActivity extends AppCompatActivity {
                     // drawn. With 4 slots matched, layer 2 is brought to the front and the next
                     // line goes on a fresh layer. Columns top out at 4, so the index stays below
                     // the 5 layers.
-                    int rowIndex = matchedCount / 2;
-                    if (rowIndex >= 0 && activity.traceViews.size() > rowIndex) {
-                        DrawingView drawingView = activity.traceViews.get(rowIndex);
+                    int layerIndex = matchedCount / 2;
+                    if (layerIndex >= 0 && activity.traceViews.size() > layerIndex) {
+                        DrawingView drawingView = activity.traceViews.get(layerIndex);
                         activity.linePaint.setColor(Color.CYAN);
                         drawingView.bringToFront();
                     }
@@ -441,9 +443,9 @@ public class MatchingGameActivity extends AppCompatActivity {
     }
 
     private void setUpViews() {
-        wrapperLayout = (RelativeLayout) findViewById(R.id.rl_wrapper);
-        targetLayout = (RelativeLayout) findViewById(R.id.rl_target_items);
-        thumbBackground = (ImageView) findViewById(R.id.iv_thumb_bg);
+        wrapperLayout = findViewById(R.id.rl_wrapper);
+        targetLayout = findViewById(R.id.rl_target_items);
+        thumbBackground = findViewById(R.id.iv_thumb_bg);
         if (gameType != 3) {
             thumbBackground.setImageBitmap(ImageUtils.decodeSampledBitmapFromResource(getResources(), R.drawable.ic_wall_21, bgWidth, bgHeight));
         }
@@ -495,9 +497,8 @@ public class MatchingGameActivity extends AppCompatActivity {
                 tickTimer.purge();
                 tickTimer = null;
             }
-            Random effectRandom = new Random();
             // nextInt(2) % 2 == 0 picks rockets or bubbles with even odds.
-            spawnBubbles((effectRandom.nextInt(2) % 2 == 0), tracingLayout);
+            spawnBubbles(new Random().nextInt(2) % 2 == 0, tracingLayout);
             return;
         }
         if (wrapperLayout != null) {
@@ -525,7 +526,7 @@ public class MatchingGameActivity extends AppCompatActivity {
                 targetLayout.setVisibility(View.VISIBLE);
             }
             targetLayout.removeAllViews();
-            bubbleViews = new ArrayList<>();
+            targetCircles = new ArrayList<>();
             if (traceViews != null && traceViews.size() > 0) {
                 for (DrawingView x : traceViews) {
                     if (x != null) {
@@ -570,7 +571,7 @@ public class MatchingGameActivity extends AppCompatActivity {
 
     private void createTargetViews() {
         int baseSize = screenHeight;
-        bubbleViews = new ArrayList<>();
+        targetCircles = new ArrayList<>();
         for (BoardSlot b : targets) {
             // Cell side in px, e.g. 1080 / (2 * 4) = 135 at density 2. It is the same for every
             // target.
@@ -601,20 +602,20 @@ public class MatchingGameActivity extends AppCompatActivity {
                 circleBitmap = circleBmp;
             }
             circle.setImageBitmap(circleBitmap);
-            bubbleViews.add(circle);
+            targetCircles.add(circle);
         }
-        if (bubbleViews != null && bubbleViews.size() > 0) {
-            for (int j = 0; j < bubbleViews.size(); j++) {
-                if (bubbleViews.get(j) != null) {
-                    View view = bubbleViews.get(j);
+        if (targetCircles != null && targetCircles.size() > 0) {
+            for (int j = 0; j < targetCircles.size(); j++) {
+                if (targetCircles.get(j) != null) {
+                    View view = targetCircles.get(j);
                     // All targets start hidden, then pop in one after another, 99 ms each; 8
                     // targets take about 0.8 s.
                     view.setScaleX(0);
                     view.setScaleY(0);
                 }
             }
-            if (bubbleViews.get(0) != null) {
-                animateScaleChain(bubbleViews.get(0), 1.0f, 1.0f, 99L, bubbleViews, 0.0f);
+            if (targetCircles.get(0) != null) {
+                animateScaleChain(targetCircles.get(0), 1.0f, 1.0f, 99L, targetCircles, 0.0f);
             }
         }
     }
@@ -623,7 +624,7 @@ public class MatchingGameActivity extends AppCompatActivity {
         if (candidatePieces == null) {
             candidatePieces = new ArrayList<>();
         }
-        int local_id = 0;
+        int pairCounter = 0;
         ArrayList<ColorItem> sourceItems = new ArrayList<>();
         // gameType 3 draws pieceCount items from "Thing" with distinct names. usedIndices is saved
         // under preferenceKey, so items are not repeated across games until the pool runs low.
@@ -652,9 +653,9 @@ public class MatchingGameActivity extends AppCompatActivity {
                 if (this.usedIndices != null && this.usedIndices.size() > 0) {
                     for (int i = 0; i < totalAvailable; i++) {
                         if (!this.usedIndices.contains(i)) {
-                            ColorItem n = thingItems.get(i);
-                            if (!seenValues.contains(n.name)) {
-                                seenValues.add(n.name);
+                            ColorItem thing = thingItems.get(i);
+                            if (!seenValues.contains(thing.name)) {
+                                seenValues.add(thing.name);
                                 if (seenValues.size() == pieceCount) {
                                     break;
                                 }
@@ -672,13 +673,13 @@ public class MatchingGameActivity extends AppCompatActivity {
                     int rndIndex = new Random().nextInt(totalAvailable);
                     boolean shouldRetry = true;
                     while (shouldRetry) {
-                        ColorItem n = thingItems.get(rndIndex);
-                        if (this.usedIndices.contains(rndIndex) || seenValues.contains(n.name)) {
+                        ColorItem thing = thingItems.get(rndIndex);
+                        if (this.usedIndices.contains(rndIndex) || seenValues.contains(thing.name)) {
                             rndIndex = new Random().nextInt(totalAvailable);
                         } else {
                             shouldRetry = false;
-                            sourceItems.add(n);
-                            seenValues.add(n.name);
+                            sourceItems.add(thing);
+                            seenValues.add(thing.name);
                             this.usedIndices.add(Integer.valueOf(rndIndex));
                             if (preferenceKey != null && !preferenceKey.isEmpty()) {
                                 MainActivity.saveIntList(MatchingGameActivity.this, preferenceKey, this.usedIndices);
@@ -703,10 +704,10 @@ public class MatchingGameActivity extends AppCompatActivity {
         if (candidatePieces.size() == 0 && sourceItems.size() > 0) {
             for (ColorItem x : sourceItems) {
                 if (x != null) {
-                    local_id++;
-                    final int index = local_id;
+                    pairCounter++;
+                    final int newPairId = pairCounter;
                     final ColorItem item = x;
-                    GameItem2 i = new GameItem2() {
+                    candidatePieces.add(new GameItem2() {
                         {
                             this.title = item.title;
                             this.color = item.colorHex;
@@ -714,12 +715,11 @@ public class MatchingGameActivity extends AppCompatActivity {
                             this.shadow = item.altImageResId;
                             this.outline = item.altImageResId;
                             this.picture = item.imageResId;
-                            this.pairId = index;
+                            this.pairId = newPairId;
                             this.caption = item.name;
                             this.soundResId = item.soundResId;
                         }
-                    };
-                    candidatePieces.add(i);
+                    });
                 }
             }
             if (candidatePieces.size() > 0) {
@@ -747,8 +747,7 @@ public class MatchingGameActivity extends AppCompatActivity {
                     // 662 for h 1920.
                     x.slot = new BoardSlot(new Point((screenWidth / columns) * (c % columns) + (screenWidth / columns / 2),
                             (screenHeight / 2) * 69 / 100));
-                    gameItem = x;
-                    gamePieces.add(gameItem);
+                    gamePieces.add(x);
                     break;
                 }
             }
@@ -779,10 +778,10 @@ public class MatchingGameActivity extends AppCompatActivity {
 
         Collections.shuffle(clonedItems);
         for (int c = 0; c < clonedItems.size(); c++) {
-            int shuffleXc = (screenWidth / columns) * (c % columns) + (screenWidth / columns / 2);
+            int slotX = (screenWidth / columns) * (c % columns) + (screenWidth / columns / 2);
             // Bottom row y = h / 2 + (h / 2) * 31 / 100, e.g. 960 + 297 = 1257 for h 1920.
-            int shuffleYc = (screenHeight / 2) + (screenHeight / 2) * 31 / 100;
-            clonedItems.get(c).slot = new BoardSlot(new Point(shuffleXc, shuffleYc));
+            int slotY = (screenHeight / 2) + (screenHeight / 2) * 31 / 100;
+            clonedItems.get(c).slot = new BoardSlot(new Point(slotX, slotY));
         }
         gamePieces.addAll(clonedItems);
         if (adapter == null || recyclerView == null) {
@@ -797,14 +796,14 @@ public class MatchingGameActivity extends AppCompatActivity {
     }
 
     /**
-     * With rightAnchorFrac above 0, this scales one view around a pivot of 66 * rightAnchorFrac px
+     * With pivotDensity above 0, this scales one view around a pivot of 66 * pivotDensity px
      * from the left top (132 px at density 2) and never chains. With 0, each end scales up the
      * next view in viewList. animIndex counts the finished steps and returns to 0 after the last
      * one.
      */
-    final void animateScaleChain(View targetView, float targetScaleX, float targetScaleY, long duration, ArrayList<ImageView> viewList, float rightAnchorFrac) {
-        if (rightAnchorFrac > 0) {
-            targetView.setPivotX(66.0f * rightAnchorFrac);
+    final void animateScaleChain(View targetView, float targetScaleX, float targetScaleY, long duration, ArrayList<ImageView> viewList, float pivotDensity) {
+        if (pivotDensity > 0) {
+            targetView.setPivotX(66.0f * pivotDensity);
             targetView.setPivotY(0);
         }
         targetView.animate().scaleX(targetScaleX).scaleY(targetScaleY).setDuration(duration)
@@ -815,7 +814,7 @@ public class MatchingGameActivity extends AppCompatActivity {
 
                     @Override
                     public void onAnimationEnd(Animator animator) {
-                        if (isFinishing || rightAnchorFrac > 0) {
+                        if (isFinishing || pivotDensity > 0) {
                             return;
                         }
                         animIndex++;
@@ -823,7 +822,7 @@ public class MatchingGameActivity extends AppCompatActivity {
                             if (viewList.get(animIndex) != null) {
                                 viewList.get(animIndex).setScaleX(0);
                                 viewList.get(animIndex).setScaleY(0);
-                                animateScaleChain(viewList.get(animIndex), targetScaleX, targetScaleY, duration, viewList, rightAnchorFrac);
+                                animateScaleChain(viewList.get(animIndex), targetScaleX, targetScaleY, duration, viewList, pivotDensity);
                             }
                         } else {
                             animIndex = 0;
@@ -849,10 +848,10 @@ public class MatchingGameActivity extends AppCompatActivity {
             handView.setVisibility(View.VISIBLE);
             handView.bringToFront();
         }
-        int handWidth = handView.getWidth() / 2, handHeight = handView.getHeight() / 2;
-        ObjectAnimator xAnimation = ObjectAnimator.ofFloat(handView, "translationX", startX - handWidth, endX - handWidth);
+        int halfWidth = handView.getWidth() / 2, halfHeight = handView.getHeight() / 2;
+        ObjectAnimator xAnimation = ObjectAnimator.ofFloat(handView, "translationX", startX - halfWidth, endX - halfWidth);
         xAnimation.setDuration(1000L);
-        ObjectAnimator yAnimation = ObjectAnimator.ofFloat(handView, "translationY", startY - handHeight, endY - handHeight);
+        ObjectAnimator yAnimation = ObjectAnimator.ofFloat(handView, "translationY", startY - halfHeight, endY - halfHeight);
         yAnimation.setDuration(1000L);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(xAnimation, yAnimation);
@@ -864,7 +863,7 @@ public class MatchingGameActivity extends AppCompatActivity {
         activity.idleTicks++;
         // Runs on the Timer thread once a second. Five ticks with no touch (about 5 s) trigger the
         // hint, and all view work is posted to the UI thread.
-        if (activity.idleTicks > 4) {
+        if (activity.idleTicks > activity.maxIdleTicks) {
             activity.idleTicks = 0;
             activity.animIndex = 0;
             activity.runOnUiThread(new Runnable() {
@@ -873,32 +872,32 @@ public class MatchingGameActivity extends AppCompatActivity {
                     if (activity.targets == null || activity.targets.size() <= 0) {
                         return;
                     }
-                    int idleCount = 0;
+                    int firstUnmatched = 0;
                     for (BoardSlot s : activity.targets) {
                         if (s.matched) {
-                            idleCount++;
+                            firstUnmatched++;
                         } else {
                             break;
                         }
                     }
-                    if (activity.targets.size() <= idleCount) {
+                    if (activity.targets.size() <= firstUnmatched) {
                         return;
                     }
-                    int startX = activity.targets.get(idleCount).point.x, startY = activity.targets.get(idleCount).point.y;
+                    int startX = activity.targets.get(firstUnmatched).point.x, startY = activity.targets.get(firstUnmatched).point.y;
                     int matchIndex = -1;
-                    if (activity.gamePieces != null && activity.gamePieces.size() > idleCount) {
-                        GameItem2 target = activity.gamePieces.get(idleCount);
-                        // Scans downward so the last hit is the lowest index above idleCount with
-                        // the same pairId.
-                        for (int j = activity.gamePieces.size() - 1; j > idleCount; j--) {
+                    if (activity.gamePieces != null && activity.gamePieces.size() > firstUnmatched) {
+                        GameItem2 target = activity.gamePieces.get(firstUnmatched);
+                        // Scans downward so the last hit is the lowest index above firstUnmatched
+                        // with the same pairId.
+                        for (int j = activity.gamePieces.size() - 1; j > firstUnmatched; j--) {
                             if (activity.gamePieces.get(j).pairId == target.pairId) {
                                 matchIndex = j;
                             }
                         }
                     }
                     float handWidth = activity.handView.getWidth(), handHeight = activity.handView.getHeight();
-                    activity.handView.setX(activity.targets.get(idleCount).point.x - handWidth / 2);
-                    activity.handView.setY(activity.targets.get(idleCount).point.y - handHeight / 2);
+                    activity.handView.setX(activity.targets.get(firstUnmatched).point.x - handWidth / 2);
+                    activity.handView.setY(activity.targets.get(firstUnmatched).point.y - handHeight / 2);
                     int endX = activity.targets.get(matchIndex).point.x, endY = activity.targets.get(matchIndex).point.y;
                     if (matchIndex >= 0) {
                         moveHand(activity.handView, startX, endX, startY, endY);
@@ -909,10 +908,10 @@ public class MatchingGameActivity extends AppCompatActivity {
     }
 
     /**
-     * The parameter shadows the field of the same name. nextRound passes tracingLayout, which is
-     * the layout onDestroy scans for tagged bubbles.
+     * Adds the bubbles to bubbleLayout. nextRound passes tracingLayout, which is the layout
+     * onDestroy scans for tagged bubbles.
      */
-    private void spawnBubbles(boolean popupRocket, RelativeLayout targetLayout) {
+    private void spawnBubbles(boolean popupRocket, RelativeLayout bubbleLayout) {
         this.isAnimating = true;
         this.bubblesRemoved = 0;
         int maxWidth = screenWidth, maxHeight = screenHeight;
@@ -991,7 +990,7 @@ public class MatchingGameActivity extends AppCompatActivity {
             });
             bubble.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             bubble.setLayoutParams(new ViewGroup.LayoutParams(maxHeight / 6, maxHeight / 3));
-            targetLayout.addView(bubble);
+            bubbleLayout.addView(bubble);
             bubble.setBackgroundColor(Color.TRANSPARENT);
             // x is random in [256, width - 256), or within the middle half of a screen 512 px
             // wide or narrower. Rise time is 4-13 s, after a start delay of up to 2 s.
@@ -1037,7 +1036,7 @@ public class MatchingGameActivity extends AppCompatActivity {
      * Eases the view down by delta and left by delta / 4 over 500 ms. It stays offset and is never
      * moved back.
      */
-    static void startHandBounce(MatchingGameActivity activity, View handButton, float delta) {
+    static void startButtonBounce(MatchingGameActivity activity, View button, float delta) {
         ValueAnimator animator = ValueAnimator.ofFloat(0, delta);
         animator.setDuration(activity.animDuration / 2);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -1045,8 +1044,8 @@ public class MatchingGameActivity extends AppCompatActivity {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 float value = (float) valueAnimator.getAnimatedValue();
-                handButton.setTranslationX(-value / 4);
-                handButton.setTranslationY(value);
+                button.setTranslationX(-value / 4);
+                button.setTranslationY(value);
             }
         });
         animator.start();
@@ -1060,7 +1059,7 @@ public class MatchingGameActivity extends AppCompatActivity {
         gameType = intent.getIntExtra("match_game_type", 0);
         setContentView(R.layout.activity_matching_game);
         // Fixed at 11 per game, matching pieceLimit.
-        pieceCount = 11;
+        pieceCount = pieceLimit;
         if (compactMode) {
             bgWidth = smallBitmapWidth;
             bgHeight = smallBitmapHeight;
@@ -1091,20 +1090,19 @@ public class MatchingGameActivity extends AppCompatActivity {
         // The saved history must be loaded before buildPieces reads it.
         usedIndices = MainActivity.loadIntList(this, preferenceKey);
         buildPieces();
-        handView = (ImageView) findViewById(R.id.tv_hand_guide);
-        tracingLayout = (RelativeLayout) findViewById(R.id.rl_tracing_game);
+        handView = findViewById(R.id.tv_hand_guide);
+        tracingLayout = findViewById(R.id.rl_tracing_game);
         setUpViews();
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         adapter = new BoardAdapter(gamePieces, MatchingGameActivity.this, screenHeight, spanCount, gameType, density, compactMode);
         recyclerView.setItemAnimator(null);
-        NonScrollingGridLayoutManager nonScrollingGridLayoutManager = new NonScrollingGridLayoutManager(1);
-        recyclerView.setLayoutManager(nonScrollingGridLayoutManager);
+        recyclerView.setLayoutManager(new NonScrollingGridLayoutManager(1));
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutFrozen(true);
         // The adapter and recyclerView must exist first; layoutPieces skips setItems when either
         // is null.
         nextRound();
-        quitButton = (ImageButton) findViewById(R.id.btn_quitGame);
+        quitButton = findViewById(R.id.btn_quitGame);
         quitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -1121,8 +1119,7 @@ public class MatchingGameActivity extends AppCompatActivity {
                         soundPlayer.start();
                     }
                     quitButton.setSelected(true);
-                    float deltaX = v.getHeight() * 0.4f;
-                    startHandBounce(MatchingGameActivity.this, v, deltaX);
+                    startButtonBounce(MatchingGameActivity.this, v, v.getHeight() * 0.4f);
                     animateScaleChain(v, 1.0f, 1.0f, 500L, null, density);
                 } else {
                     isFinishing = true;
@@ -1197,10 +1194,10 @@ public class MatchingGameActivity extends AppCompatActivity {
                 }
             }
         }
-        if (bubbleViews != null && bubbleViews.size() > 0) {
+        if (targetCircles != null && targetCircles.size() > 0) {
             // Every target shares circleBitmap. The isRecycled check stops it being recycled more
             // than once.
-            for (ImageView view : bubbleViews) {
+            for (ImageView view : targetCircles) {
                 if (view != null && view.getDrawable() != null && ((BitmapDrawable) view.getDrawable()).getBitmap() != null && !((BitmapDrawable) view.getDrawable()).getBitmap().isRecycled()) {
                     ((BitmapDrawable) view.getDrawable()).getBitmap().recycle();
                     view.getDrawable().setCallback(null);

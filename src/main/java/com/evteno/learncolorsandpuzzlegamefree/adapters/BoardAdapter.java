@@ -124,9 +124,9 @@ public final class BoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public BoardViewHolder(View v) {
             super(v);
-            pictureView = (ImageView) v.findViewById(R.id.iv_board_picture);
-            captionView = (TextView) v.findViewById(R.id.tv_board_caption);
-            itemLayout = (RelativeLayout) v.findViewById(R.id.rl_board_item);
+            pictureView = v.findViewById(R.id.iv_board_picture);
+            captionView = v.findViewById(R.id.tv_board_caption);
+            itemLayout = v.findViewById(R.id.rl_board_item);
         }
     }
 }
