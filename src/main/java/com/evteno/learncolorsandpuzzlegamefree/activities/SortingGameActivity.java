@@ -52,13 +52,13 @@ public class SortingGameActivity extends AppCompatActivity implements View.OnTou
     private float touchOffsetX, touchOffsetY;
 
     /**
-     * startValue is the first delay of the hint timer in milliseconds, and hintDelay is its
-     * period.
+     * hintStartDelay is the first delay of the hint timer in milliseconds, and hintTimerPeriod is
+     * its tick period.
      */
-    private final int startValue = 100;
+    private final int hintStartDelay = 100;
     private final int animDuration = 1000;
     private final int maxRows = 4;
-    private final int hintDelay = 1000;
+    private final int hintTimerPeriod = 1000;
     /**
      * itemTotal is the number of celebration bubbles and also the divisor for columnWidth, so one
      * column is 1/14 of the screen width.
@@ -100,7 +100,7 @@ public class SortingGameActivity extends AppCompatActivity implements View.OnTou
      * When lowMemory is set, bitmaps are decoded at 128 px instead of 256 px and the wall
      * background is not loaded.
      */
-    boolean isPortrait = MainActivity.lowMemory;
+    boolean lowMemory = MainActivity.lowMemory;
     AnimatorSet animatorSet;
     Animation zoomOutAnim;
     Animation rotateAnim;
@@ -119,7 +119,7 @@ public class SortingGameActivity extends AppCompatActivity implements View.OnTou
     private int smallBitmapWidth = 128, smallBitmapHeight = 128;
     private int largeBitmapWidth = 256, largeBitmapHeight = 256;
 
-    private int itemsPerRow = 4;
+    private int itemsPerRound = 4;
     private int screenHeight = MainActivity.screenHeight;
     private int screenWidth = MainActivity.screenWidth;
 
@@ -165,7 +165,7 @@ public class SortingGameActivity extends AppCompatActivity implements View.OnTou
     /**
      * Releases itemTotal bubbles, or rockets, that rise from below the screen at random x
      * positions, speeds and delays. Each one leaves either by floating off the top or by being
-     * tapped. busy stays true while they are on screen.
+     * tapped.
      */
     private void spawnBubbles(final boolean rocket, final RelativeLayout layout) {
         busy = true;
@@ -178,7 +178,7 @@ public class SortingGameActivity extends AppCompatActivity implements View.OnTou
             final ImageButton bubble = new ImageButton(this);
             // Tags start at 999 so onDestroy can tell these buttons apart from the layout's own
             // children.
-            bubble.setTag(Integer.valueOf(i + 999));
+            bubble.setTag(i + 999);
             // The five images repeat in turn: items 0, 5 and 10 use image 1, items 4, 9 and 14
             // would use image 5.
             index = i % 5;
@@ -234,8 +234,8 @@ public class SortingGameActivity extends AppCompatActivity implements View.OnTou
                         if (soundPlayer != null && !soundPlayer.isPlaying())
                             soundPlayer.start();
 
-                        // A rocket flies 300 px up and half fades. A bubble swells and vanishes
-                        // where it is.
+                        // A rocket flies to 300 px above the top and half fades. A bubble swells and
+                        // vanishes where it is.
                         view.animate()
                                 .scaleX(1.5f)
                                 .scaleY(1.5f)
@@ -248,7 +248,7 @@ public class SortingGameActivity extends AppCompatActivity implements View.OnTou
                                     }
 
                                     @Override
-                                    public final void onAnimationEnd(Animator animator3) {
+                                    public final void onAnimationEnd(Animator animator) {
                                         ViewGroup parent = (ViewGroup) bubble.getParent();
                                         if (parent != null) {
                                             parent.removeView(bubble);
@@ -283,33 +283,30 @@ public class SortingGameActivity extends AppCompatActivity implements View.OnTou
             // x falls between 256 and w − 257; a screen 512 px wide or narrower keeps a quarter
             // of its width on each side instead.
             int margin = w > 512 ? 256 : w / 4;
-            int randomWidth = new Random().nextInt(w - 2 * margin) + margin;
+            int randomX = new Random().nextInt(w - 2 * margin) + margin;
             int randomDuration = new Random().nextInt(9000) + 4000;
-            bubble.setTranslationX(randomWidth);
+            bubble.setTranslationX(randomX);
             bubble.setTranslationY(h);
             // The bubble rises from the bottom edge to 300 px above the top over 4 to 13 seconds,
             // after a random start delay of up to 2 seconds.
-            ValueAnimator ofFloat = ValueAnimator.ofFloat(h, -300f);
-            ofFloat.setInterpolator(new AccelerateDecelerateInterpolator());
-            ofFloat.setDuration(randomDuration);
-            ofFloat.setStartDelay(new Random().nextInt(2000));
-            ofFloat.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            ValueAnimator riseAnimator = ValueAnimator.ofFloat(h, -300f);
+            riseAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+            riseAnimator.setDuration(randomDuration);
+            riseAnimator.setStartDelay(new Random().nextInt(2000));
+            riseAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public final void onAnimationUpdate(ValueAnimator animator) {
                     // Once the activity is finishing, updates stop moving or removing the bubble.
                     if (bubble != null && finishing) {
-                        View view = bubble;
-                        if (view != null) {
-                            view.clearAnimation();
-                        }
+                        bubble.clearAnimation();
                         return;
                     }
-                    float floatValue = (Float) animator.getAnimatedValue();
-                    bubble.setTranslationY(floatValue);
+                    float riseY = (Float) animator.getAnimatedValue();
+                    bubble.setTranslationY(riseY);
                     // A ValueAnimator reports its exact end value on the last frame, so this
                     // equality marks the end of the rise. The parent check stops a bubble that was
                     // already removed by a tap from being counted again.
-                    if (floatValue == -300) {
+                    if (riseY == -300) {
                         ViewGroup parent = (ViewGroup) bubble.getParent();
                         if (parent != null) {
                             parent.removeView(bubble);
@@ -322,7 +319,7 @@ public class SortingGameActivity extends AppCompatActivity implements View.OnTou
                     }
                 }
             });
-            ofFloat.start();
+            riseAnimator.start();
         }
     }
 
@@ -405,14 +402,14 @@ public class SortingGameActivity extends AppCompatActivity implements View.OnTou
             firstColor = null;
             secondColor = null;
 
-            for (String str : colorNames) {
-                if (visitedColors.contains(str)) continue;
-                visitedColors.add(str);
+            for (String colorName : colorNames) {
+                if (visitedColors.contains(colorName)) continue;
+                visitedColors.add(colorName);
                 if (firstColor != null) {
-                    secondColor = str;
+                    secondColor = colorName;
                     break;
                 } else {
-                    firstColor = str;
+                    firstColor = colorName;
                 }
             }
 
@@ -470,16 +467,16 @@ public class SortingGameActivity extends AppCompatActivity implements View.OnTou
             }
         }
 
-        if (itemsToSort != null && itemsToSort.size() >= itemsPerRow) {
+        if (itemsToSort != null && itemsToSort.size() >= itemsPerRound) {
 
             selectedItems = new ArrayList<>();
 
-            // This takes the first itemsPerRow items of the two colours. Because pickItems gives
-            // each colour `columns` = itemsPerRow / 2 items, that is normally `columns` of each.
+            // This takes the first itemsPerRound items of the two colours. Because pickItems gives
+            // each colour `columns` = itemsPerRound / 2 items, that is normally `columns` of each.
             for (ColorItem item : itemsToSort) {
                 if (item.colorName.equals(firstColor) || item.colorName.equals(secondColor)) {
                     selectedItems.add(item);
-                    if (selectedItems.size() >= itemsPerRow) {
+                    if (selectedItems.size() >= itemsPerRound) {
                         break;
                     }
                 }
@@ -487,7 +484,7 @@ public class SortingGameActivity extends AppCompatActivity implements View.OnTou
 
             // When too few items are found, the method returns early, leaving leftItems and
             // targetItems as they were and playing no "next" sound.
-            if (selectedItems == null || selectedItems.size() < itemsPerRow) {
+            if (selectedItems == null || selectedItems.size() < itemsPerRound) {
                 return;
             }
 
@@ -526,7 +523,7 @@ public class SortingGameActivity extends AppCompatActivity implements View.OnTou
                 }
 
                 // Starting positions spread over `columns` places. For width 1200 and 2 columns,
-                // items land at 400 and 800, alternating by index.
+                // items start at 400 and 800, alternating by index.
                 leftItemView.homeX = (screenWidth * (i % columns + 1)) / (columns+1);
 
                 leftItemView.homeY = screenHeight-leftItemView.itemHeight;
@@ -655,8 +652,8 @@ public class SortingGameActivity extends AppCompatActivity implements View.OnTou
 
             ObjectAnimator translationAnimator = ObjectAnimator.ofFloat(targetItem, "translationX", initialX, finalX);
             ObjectAnimator rotationAnimator = ObjectAnimator.ofFloat(targetItem, "rotation", 0f, -360f);
-            ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(targetItem, "scaleX", 0.4f, 0.8f);
-            ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(targetItem, "scaleY", 0.4f, 0.8f);
+            ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(targetItem, "scaleX", 0.4f, placedScale);
+            ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(targetItem, "scaleY", 0.4f, placedScale);
 
             // This set is local, so cancelling the hand guide's animatorSet field on touch does
             // not stop these.
@@ -693,8 +690,8 @@ public class SortingGameActivity extends AppCompatActivity implements View.OnTou
         int current_level_game = intent.getIntExtra("current_level_game", 0);
 
         // Level 0 shows 4 items per round, 2 per colour. Every other level shows 6, 3 per colour.
-        this.itemsPerRow = (current_level_game == 0) ? 4 : 6;
-        this.columns = itemsPerRow / 2;
+        this.itemsPerRound = (current_level_game == 0) ? 4 : 6;
+        this.columns = itemsPerRound / 2;
 
         setContentView(R.layout.activity_sorting_game);
 
@@ -711,12 +708,12 @@ public class SortingGameActivity extends AppCompatActivity implements View.OnTou
             columnWidth = screenWidth / itemTotal;
         }
 
-        bitmapWidth = isPortrait ? smallBitmapWidth : largeBitmapWidth;
-        bitmapHeight = isPortrait ? smallBitmapHeight : largeBitmapHeight;
+        bitmapWidth = lowMemory ? smallBitmapWidth : largeBitmapWidth;
+        bitmapHeight = lowMemory ? smallBitmapHeight : largeBitmapHeight;
 
         mainLayout = findViewById(R.id.mainLayout);
 
-        if (!isPortrait) {
+        if (!lowMemory) {
             ((ImageView) findViewById(R.id.img_background)).setImageBitmap(
                     ImageUtils.decodeSampledBitmapFromResource(getResources(), R.drawable.ic_wall_21, bitmapWidth, bitmapHeight));
         }
@@ -729,8 +726,9 @@ public class SortingGameActivity extends AppCompatActivity implements View.OnTou
         quitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View view) {
-                // Quitting takes two taps. The first slides the button down and left by 40% of its
-                // height and sets it selected, and the second finishes the activity.
+                // Quitting takes two taps. The first slides the button down by 40% of its height and
+                // left by a quarter of that and sets it selected, and the second finishes the
+                // activity.
                 if (!quitButton.isSelected()) {
                     if (soundPlayer  != null) {
                         soundPlayer.stop();
@@ -753,10 +751,10 @@ public class SortingGameActivity extends AppCompatActivity implements View.OnTou
                     animation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public final void onAnimationUpdate(ValueAnimator animator) {
-                            float floatValue = (Float) animator.getAnimatedValue();
+                            float slideY = (Float) animator.getAnimatedValue();
 
-                            view.setTranslationX((-floatValue) / 4.0f);
-                            view.setTranslationY(floatValue);
+                            view.setTranslationX((-slideY) / 4.0f);
+                            view.setTranslationY(slideY);
                         }
                     });
 
@@ -814,9 +812,9 @@ public class SortingGameActivity extends AppCompatActivity implements View.OnTou
                                 // 1 and 2 columns give 1200 * 3 / 6 = 600, and with columnWidth 85
                                 // the target x is 600 − 42 = 558. The target y is the middle of
                                 // the item's band.
-                                float offsetLeft = (firstItem.targetLeft + firstItem.targetRight) * (2*firstItem.slot+1) / (2 * (columns+1));
-                                float offsetRight = ((float) - (columnWidth / 2));
-                                float offsetLeftX = ((float) ((firstItem.targetTop + firstItem.targetBottom) / 2));
+                                float dropX = (firstItem.targetLeft + firstItem.targetRight) * (2*firstItem.slot+1) / (2 * (columns+1));
+                                float halfColumnShift = -(columnWidth / 2);
+                                float bandCenterY = (firstItem.targetTop + firstItem.targetBottom) / 2;
 
                                 float startX = firstItem.getX() + (firstItem.getWidth() / 2) - (handGuide.getWidth() / 3);
                                 float startY = firstItem.getY() + (firstItem.getHeight() / 2) - (handGuide.getHeight() / 6);
@@ -841,17 +839,16 @@ public class SortingGameActivity extends AppCompatActivity implements View.OnTou
 
                                 int halfWidth = view.getWidth() / 2;
                                 int halfHeight = view.getHeight() / 2;
-                                float targetX = offsetLeft + offsetRight;
-                                float targetY = offsetLeftX;
+                                float targetX = dropX + halfColumnShift;
 
-                                float currentX = view.getX() + 0.0f;
-                                float endX = view.getX() + (targetX-startX) - halfWidth - 0.0f;
-                                float currentY = view.getY() + 0.0f;
-                                float endY = view.getY() + (targetY-startY) - halfHeight - 0.0f;
+                                float currentX = view.getX();
+                                float endX = view.getX() + (targetX-startX) - halfWidth;
+                                float currentY = view.getY();
+                                float endY = view.getY() + (bandCenterY-startY) - halfHeight;
 
 
-                                ObjectAnimator an1 = ObjectAnimator.ofFloat(view, "translationX", currentX, endX );
-                                an1.addListener(new Animator.AnimatorListener() {
+                                ObjectAnimator moveXAnimator = ObjectAnimator.ofFloat(view, "translationX", currentX, endX );
+                                moveXAnimator.addListener(new Animator.AnimatorListener() {
                                     @Override
                                     public final void onAnimationRepeat(Animator animator) {
                                     }
@@ -877,13 +874,13 @@ public class SortingGameActivity extends AppCompatActivity implements View.OnTou
                                         }
                                     }
                                 });
-                                an1.setDuration(1000);
+                                moveXAnimator.setDuration(animDuration);
 
-                                ObjectAnimator an2 = ObjectAnimator.ofFloat(view, "translationY", currentY,endY);
-                                an2.setDuration(1000);
+                                ObjectAnimator moveYAnimator = ObjectAnimator.ofFloat(view, "translationY", currentY,endY);
+                                moveYAnimator.setDuration(animDuration);
 
                                 if(animatorSet !=null){
-                                    animatorSet.playTogether(an1, an2);
+                                    animatorSet.playTogether(moveXAnimator, moveYAnimator);
                                     animatorSet.start();
                                 }
 
@@ -892,7 +889,7 @@ public class SortingGameActivity extends AppCompatActivity implements View.OnTou
                     }
                 }
             }
-        }, startValue, hintDelay);
+        }, hintStartDelay, hintTimerPeriod);
 
         this.firstColor = "Red";
         this.secondColor = "Pink";
@@ -984,14 +981,14 @@ public class SortingGameActivity extends AppCompatActivity implements View.OnTou
 
         if(mainLayout !=null){
             for (int i = mainLayout.getChildCount() - 1; i >= 0; i--) {
-                View view2 = mainLayout.getChildAt(i);
+                View child = mainLayout.getChildAt(i);
 
                 // Only children tagged with an Integer of at least 999, the bubbles, are removed.
                 // The layout's own views are left in place.
-                if (view2 != null && view2.getTag() != null && view2.getTag().getClass() == Integer.class) {
-                    if (((Integer)view2.getTag()).intValue() >= 999) {
-                        view2.clearAnimation();
-                        mainLayout.removeView(view2);
+                if (child != null && child.getTag() != null && child.getTag().getClass() == Integer.class) {
+                    if (((Integer)child.getTag()).intValue() >= 999) {
+                        child.clearAnimation();
+                        mainLayout.removeView(child);
                     }
                 }
             }
@@ -1052,9 +1049,9 @@ public class SortingGameActivity extends AppCompatActivity implements View.OnTou
 
                                     SortableItemView firstItem = leftItems.get(index);
 
-                                    float offsetLeft = (firstItem.targetLeft + firstItem.targetRight) * (2*firstItem.slot+1) / (2 * (columns+1));
-                                    float offsetRight = ((float) - (columnWidth / 2));
-                                    float offsetLeftX = ((float) ((firstItem.targetTop + firstItem.targetBottom) / 2));
+                                    float dropX = (firstItem.targetLeft + firstItem.targetRight) * (2*firstItem.slot+1) / (2 * (columns+1));
+                                    float halfColumnShift = -(columnWidth / 2);
+                                    float bandCenterY = (firstItem.targetTop + firstItem.targetBottom) / 2;
 
                                     float startX = firstItem.getX() + (firstItem.getWidth() / 2) - (handGuide.getWidth() / 3);
                                     float startY = firstItem.getY() + (firstItem.getHeight() / 2) - (handGuide.getHeight() / 6);
@@ -1077,17 +1074,16 @@ public class SortingGameActivity extends AppCompatActivity implements View.OnTou
 
                                     int halfWidth = view.getWidth() / 2;
                                     int halfHeight = view.getHeight() / 2;
-                                    float targetX = offsetLeft + offsetRight;
-                                    float targetY = offsetLeftX;
+                                    float targetX = dropX + halfColumnShift;
 
-                                    float currentX = view.getX() + 0.0f;
-                                    float endX = view.getX() + (targetX-startX) - halfWidth - 0.0f;
-                                    float currentY = view.getY() + 0.0f;
-                                    float endY = view.getY() + (targetY-startY) - halfHeight - 0.0f;
+                                    float currentX = view.getX();
+                                    float endX = view.getX() + (targetX-startX) - halfWidth;
+                                    float currentY = view.getY();
+                                    float endY = view.getY() + (bandCenterY-startY) - halfHeight;
 
 
-                                    ObjectAnimator an1 = ObjectAnimator.ofFloat(view, "translationX", currentX, endX );
-                                    an1.addListener(new Animator.AnimatorListener() {
+                                    ObjectAnimator moveXAnimator = ObjectAnimator.ofFloat(view, "translationX", currentX, endX );
+                                    moveXAnimator.addListener(new Animator.AnimatorListener() {
                                         @Override
                                         public final void onAnimationRepeat(Animator animator) {
                                         }
@@ -1111,13 +1107,13 @@ public class SortingGameActivity extends AppCompatActivity implements View.OnTou
                                             }
                                         }
                                     });
-                                    an1.setDuration(1000);
+                                    moveXAnimator.setDuration(animDuration);
 
-                                    ObjectAnimator an2 = ObjectAnimator.ofFloat(view, "translationY", currentY,endY);
-                                    an2.setDuration(1000);
+                                    ObjectAnimator moveYAnimator = ObjectAnimator.ofFloat(view, "translationY", currentY,endY);
+                                    moveYAnimator.setDuration(animDuration);
 
                                     if(animatorSet !=null){
-                                        animatorSet.playTogether(an1, an2);
+                                        animatorSet.playTogether(moveXAnimator, moveYAnimator);
                                         animatorSet.start();
                                     }
 
@@ -1126,7 +1122,7 @@ public class SortingGameActivity extends AppCompatActivity implements View.OnTou
                         }
                     }
                 }
-            }, 100, hintDelay);
+            }, hintStartDelay, hintTimerPeriod);
 
         }
 
@@ -1135,7 +1131,7 @@ public class SortingGameActivity extends AppCompatActivity implements View.OnTou
 
     /**
      * Drags items by changing their FrameLayout margins. Every event is consumed, including those
-     * on placed items and targets.
+     * on placed items.
      */
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -1191,7 +1187,7 @@ public class SortingGameActivity extends AppCompatActivity implements View.OnTou
                 }
 
                 // Releasing re-enables the hint that ACTION_MOVE switched off.
-                SortingGameActivity.this.hintEnabled = true;
+                hintEnabled = true;
 
                 // A missing target for this item's group means there is no band to check against,
                 // so the release is ignored.
@@ -1263,7 +1259,7 @@ public class SortingGameActivity extends AppCompatActivity implements View.OnTou
                         // Every item of this colour moves on one slot, so the next one dropped
                         // lands one column further right. This includes items not yet shown.
                         if(leftItem.group == item.group){
-                            leftItems.get(i).slot++;
+                            leftItem.slot++;
                         }
                         // Items below index `columns` are already on screen. Only one hidden item,
                         // tracked by hasNext, is revealed per drop, at the home spot the dropped
@@ -1278,7 +1274,7 @@ public class SortingGameActivity extends AppCompatActivity implements View.OnTou
                                 leftItem.homeX = item.homeX;
                                 leftItem.homeY = item.homeY;
 
-                                FrameLayout.LayoutParams newLayoutParams = (FrameLayout.LayoutParams)leftItems.get(i).getLayoutParams();
+                                FrameLayout.LayoutParams newLayoutParams = (FrameLayout.LayoutParams)leftItem.getLayoutParams();
                                 newLayoutParams.leftMargin = leftItem.homeX-columnWidth;
                                 newLayoutParams.topMargin = leftItem.homeY;
                                 newLayoutParams.width = leftItem.itemWidth;
@@ -1335,7 +1331,7 @@ public class SortingGameActivity extends AppCompatActivity implements View.OnTou
                     return true;
                 }
 
-                SortingGameActivity.this.hintEnabled = false;
+                hintEnabled = false;
 
                 if (item.getScaleX() < selectedScale || item.getScaleY() < selectedScale) {
                     item.setScaleX(selectedScale);
@@ -1344,27 +1340,27 @@ public class SortingGameActivity extends AppCompatActivity implements View.OnTou
 
                 // Worked bounds: item width 400 on a 1200 px screen keeps leftMargin between −200
                 // and 1000. At most half the item can leave any edge.
-                int w = (int) (rawX - SortingGameActivity.this.touchOffsetX);
-                int h = (int) (rawY - SortingGameActivity.this.touchOffsetY);
+                int left = (int) (rawX - touchOffsetX);
+                int top = (int) (rawY - touchOffsetY);
 
-                if (w > SortingGameActivity.this.screenWidth - (item.itemWidth/2)) {
-                    w = SortingGameActivity.this.screenWidth - (item.itemWidth/2);
+                if (left > screenWidth - (item.itemWidth/2)) {
+                    left = screenWidth - (item.itemWidth/2);
                 }
 
-                if (h > SortingGameActivity.this.screenHeight - (item.itemHeight/2)) {
-                    h = SortingGameActivity.this.screenHeight - (item.itemHeight/2);
+                if (top > screenHeight - (item.itemHeight/2)) {
+                    top = screenHeight - (item.itemHeight/2);
                 }
 
-                if (w < -(item.itemWidth/2)) {
-                    w = - (item.itemWidth/2);
+                if (left < -(item.itemWidth/2)) {
+                    left = - (item.itemWidth/2);
                 }
 
-                if (h < -(item.itemHeight/2)) {
-                    h = - (item.itemHeight/2);
+                if (top < -(item.itemHeight/2)) {
+                    top = - (item.itemHeight/2);
                 }
 
-                layoutParams.leftMargin = w;
-                layoutParams.topMargin = h;
+                layoutParams.leftMargin = left;
+                layoutParams.topMargin = top;
                 view.setLayoutParams(layoutParams);
                 return true;
             default:
