@@ -49,7 +49,7 @@ public class PatternGameActivity extends AppCompatActivity {
     final String TAG = PatternGameActivity.class.getSimpleName();
     final int MAX_COLOR_ITEMS_EASY = 5;
     final int MAX_COLOR_ITEMS_HARD = 7;
-    final int MAX_739_ROUND = 100;
+    final int MAX_ROUND = 100;
     /**
      * Shuffled in place on the first round, and setupRound relies on its order staying fixed
      * afterwards.
@@ -67,11 +67,11 @@ public class PatternGameActivity extends AppCompatActivity {
     ImageButton quitBtn;
     RelativeLayout rl_matchedGame;
     int numberOfClearedBubble = 0;
-    int currentLevleGame = 0;
+    int currentLevel = 0;
     ArrayList<String> selectedColors;
-    int numOfColorsInGame = 5;
+    int numOfColorsInGame = MAX_COLOR_ITEMS_EASY;
     ImageView imgview_1, imgview_2, imgview_3, imgView4, imgView5, imgView6, imgView7;
-    ImageView img_umatched_1, img_umatched_2, img_umatched_3;
+    ImageView img_unmatched_1, img_unmatched_2, img_unmatched_3;
     MatchSquareLayoutView sqr1, sqr2, sqr3, sqr4, sqr5, sqr6, sqr7;
     boolean isAnimating = false;
     boolean quitBtnTapped = false;
@@ -232,42 +232,42 @@ public class PatternGameActivity extends AppCompatActivity {
                     clrItems.add(ci);
             }
 
-            // x is the position whose tile starts hidden, from 0 to numOfColorsInGame - 1. The
-            // branches below narrow it further.
-            int x = new Random().nextInt(numOfColorsInGame);
+            // hiddenIndex is the position whose tile starts hidden, from 0 to numOfColorsInGame - 1.
+            // The branches below narrow it further.
+            int hiddenIndex = new Random().nextInt(numOfColorsInGame);
 
             if (clrItems != null && clrItems.size() >= 2) {
 
 
                 // Pattern choice: 0 gives alternating A B A B..., 1 gives pairs A A B B A A B. The
                 // easy layout always takes 0.
-                int y = new Random().nextInt(2);
+                int patternType = new Random().nextInt(2);
 
-                if (numOfColorsInGame == 5)
-                    y = 0;
+                if (numOfColorsInGame == MAX_COLOR_ITEMS_EASY)
+                    patternType = 0;
 
                 // Starting from the two base items A and B, these inserts build A A B B A A B. The
                 // hidden position is then redrawn until it is 0, 2, 4 or 5, never 1, 3 or 6.
-                if (y == 1) {
+                if (patternType == 1) {
                     clrItems.add(0, clrItems.get(0));
                     clrItems.add(clrItems.get(2));
                     clrItems.add(clrItems.get(0));
                     clrItems.add(clrItems.get(0));
                     clrItems.add(clrItems.get(2));
 
-                    while (x == 1 || x == 3 || x == 6) {
-                        x = new Random().nextInt(numOfColorsInGame);
+                    while (hiddenIndex == 1 || hiddenIndex == 3 || hiddenIndex == 6) {
+                        hiddenIndex = new Random().nextInt(numOfColorsInGame);
                     }
                 } else {
                     // Both branches grow the list to seven items, and the easy layout only shows
                     // the first five. With 5 colors the hidden position ends up 0 or 4; with 7 it
                     // is anything but 3.
-                    if (numOfColorsInGame == 5) {
-                        while (x == 1 || x == 2 || x == 3)
-                            x = new Random().nextInt(numOfColorsInGame);
-                    } else if (numOfColorsInGame == 7) {
-                        while (x == 3) {
-                            x = new Random().nextInt(numOfColorsInGame);
+                    if (numOfColorsInGame == MAX_COLOR_ITEMS_EASY) {
+                        while (hiddenIndex == 1 || hiddenIndex == 2 || hiddenIndex == 3)
+                            hiddenIndex = new Random().nextInt(numOfColorsInGame);
+                    } else if (numOfColorsInGame == MAX_COLOR_ITEMS_HARD) {
+                        while (hiddenIndex == 3) {
+                            hiddenIndex = new Random().nextInt(numOfColorsInGame);
                         }
                     }
 
@@ -283,33 +283,33 @@ public class PatternGameActivity extends AppCompatActivity {
 
                 // Each round reattaches the touch listener and restores full alpha, undoing what a
                 // successful drop did to the dragged tile in the previous round.
-                img_umatched_1.setOnTouchListener(new TouchDragStarter());
-                img_umatched_1.setImageBitmap(withBorder(ImageUtils.decodeSampledBitmapFromResource(getResources(), getColorResourceId(firstColor), 128, 128), this));
-                img_umatched_1.setAlpha(1.0f);
-                img_umatched_1.setTag(firstColor);
+                img_unmatched_1.setOnTouchListener(new TouchDragStarter());
+                img_unmatched_1.setImageBitmap(withBorder(ImageUtils.decodeSampledBitmapFromResource(getResources(), getColorResourceId(firstColor), 128, 128), this));
+                img_unmatched_1.setAlpha(1.0f);
+                img_unmatched_1.setTag(firstColor);
                 clrItems.get(0).used = true;
 
-                img_umatched_2.setOnTouchListener(new TouchDragStarter());
-                img_umatched_2.setImageBitmap(withBorder(ImageUtils.decodeSampledBitmapFromResource(getResources(), getColorResourceId(secondColor), 128, 128), this));
-                img_umatched_2.setAlpha(1.0f);
-                img_umatched_2.setTag(secondColor);
+                img_unmatched_2.setOnTouchListener(new TouchDragStarter());
+                img_unmatched_2.setImageBitmap(withBorder(ImageUtils.decodeSampledBitmapFromResource(getResources(), getColorResourceId(secondColor), 128, 128), this));
+                img_unmatched_2.setAlpha(1.0f);
+                img_unmatched_2.setTag(secondColor);
                 clrItems.get(1).used = true;
 
-                if (img_umatched_3 != null) {
-                    img_umatched_3.setOnTouchListener(new TouchDragStarter());
-                    img_umatched_3.setImageBitmap(ImageUtils.decodeSampledBitmapFromResource(getResources(), clrItems.get(2).imageResId, 128, 128));
-                    img_umatched_3.setAlpha(1.0f);
-                    img_umatched_3.setTag(clrItems.get(2).colorName);
+                if (img_unmatched_3 != null) {
+                    img_unmatched_3.setOnTouchListener(new TouchDragStarter());
+                    img_unmatched_3.setImageBitmap(ImageUtils.decodeSampledBitmapFromResource(getResources(), clrItems.get(2).imageResId, 128, 128));
+                    img_unmatched_3.setAlpha(1.0f);
+                    img_unmatched_3.setTag(clrItems.get(2).colorName);
                     clrItems.get(2).used = true;
                 }
 
                 sqr1.setTag(clrItems.get(0).colorName);
                 imgview_1.setImageBitmap(withBorder(ImageUtils.decodeSampledBitmapFromResource(getResources(), clrItems.get(0).imageResId, 128, 128), this));
 
-                // Only the tile at position x is made transparent, and nothing here sets alpha
-                // back to 1. The previous round's hidden tile was revealed by its successful drop,
-                // which is the only path to the next round.
-                if (x == 0)
+                // Only the tile at position hiddenIndex is made transparent, and nothing here sets
+                // alpha back to 1. The previous round's hidden tile was revealed by its successful
+                // drop, which is the only path to the next round.
+                if (hiddenIndex == 0)
                     imgview_1.setAlpha(0.0f);
                 // Squares start at scale 0 and each grows to full size over 100 ms. Start delays
                 // step by 100 ms: 100, 200, up to 700 ms.
@@ -320,7 +320,7 @@ public class PatternGameActivity extends AppCompatActivity {
                 sqr2.setTag(clrItems.get(1).colorName);
                 imgview_2.setImageBitmap(withBorder(ImageUtils.decodeSampledBitmapFromResource(getResources(), clrItems.get(1).imageResId, 128, 128), this));
 
-                if (x == 1)
+                if (hiddenIndex == 1)
                     imgview_2.setAlpha(0.0f);
                 sqr2.setScaleX(0.0f);
                 sqr2.setScaleY(0.0f);
@@ -329,7 +329,7 @@ public class PatternGameActivity extends AppCompatActivity {
                 sqr3.setTag(clrItems.get(2).colorName);
                 imgview_3.setImageBitmap(withBorder(ImageUtils.decodeSampledBitmapFromResource(getResources(), clrItems.get(2).imageResId, 128, 128), this));
 
-                if (x == 2)
+                if (hiddenIndex == 2)
                     imgview_3.setAlpha(0.0f);
                 sqr3.setScaleX(0.0f);
                 sqr3.setScaleY(0.0f);
@@ -338,7 +338,7 @@ public class PatternGameActivity extends AppCompatActivity {
                 sqr4.setTag(clrItems.get(3).colorName);
                 imgView4.setImageBitmap(withBorder(ImageUtils.decodeSampledBitmapFromResource(getResources(), clrItems.get(3).imageResId, 128, 128), this));
 
-                if (x == 3)
+                if (hiddenIndex == 3)
                     imgView4.setAlpha(0.0f);
                 sqr4.setScaleX(0.0f);
                 sqr4.setScaleY(0.0f);
@@ -347,7 +347,7 @@ public class PatternGameActivity extends AppCompatActivity {
                 sqr5.setTag(clrItems.get(4).colorName);
                 imgView5.setImageBitmap(withBorder(ImageUtils.decodeSampledBitmapFromResource(getResources(), clrItems.get(4).imageResId, 128, 128), this));
 
-                if (x == 4)
+                if (hiddenIndex == 4)
                     imgView5.setAlpha(0.0f);
                 sqr5.setScaleX(0.0f);
                 sqr5.setScaleY(0.0f);
@@ -358,7 +358,7 @@ public class PatternGameActivity extends AppCompatActivity {
                 if (sqr6 != null) {
                     sqr6.setTag(clrItems.get(5).colorName);
                     imgView6.setImageBitmap(withBorder(ImageUtils.decodeSampledBitmapFromResource(getResources(), clrItems.get(5).imageResId, 128, 128), this));
-                    if (x == 5)
+                    if (hiddenIndex == 5)
                         imgView6.setAlpha(0.0f);
                     sqr6.setScaleX(0.0f);
                     sqr6.setScaleY(0.0f);
@@ -368,7 +368,7 @@ public class PatternGameActivity extends AppCompatActivity {
                 if (sqr7 != null) {
                     sqr7.setTag(clrItems.get(6).colorName);
                     imgView7.setImageBitmap(withBorder(ImageUtils.decodeSampledBitmapFromResource(getResources(), clrItems.get(6).imageResId, 128, 128), this));
-                    if (x == 6)
+                    if (hiddenIndex == 6)
                         imgView7.setAlpha(0.0f);
                     sqr7.setScaleX(0.0f);
                     sqr7.setScaleY(0.0f);
@@ -403,9 +403,9 @@ public class PatternGameActivity extends AppCompatActivity {
             }
 
             // Randomly spawn rockets or bubbles
-            int x = new Random().nextInt(2);
-            // x is 0 or 1, so rockets and bubbles are equally likely.
-            spawnBubbles(x % 2 == 0, rl_matchedGame);
+            int celebrationChoice = new Random().nextInt(2);
+            // celebrationChoice is 0 or 1, so rockets and bubbles are equally likely.
+            spawnBubbles(celebrationChoice % 2 == 0, rl_matchedGame);
         }
 
     }
@@ -419,25 +419,22 @@ public class PatternGameActivity extends AppCompatActivity {
         // setupRound rebuilds clrItems from MainActivity.levels whenever a round is played,
         // replacing this list.
         clrItems = (ArrayList<ColorItem>) iGame.getSerializableExtra("colors");
-        currentLevleGame = iGame.getIntExtra("current_level_game", 0);
+        currentLevel = iGame.getIntExtra("current_level_game", 0);
         isRandomized = iGame.getBooleanExtra("isRandomizeItems", false);
         boughtByIaps = iGame.getBooleanExtra("bought_by_iaps", false);
 
-        int lyout;
+        int layoutResId;
         // Any level above 0 uses the seven-square layout, while 0 or a missing extra uses the
         // five-square one. numOfColorsInGame must match the layout, since setupRound draws the
         // hidden position from it.
-        if (currentLevleGame > 0) {
-            lyout = R.layout.activity_pattern_game;
-            numOfColorsInGame = 7;
+        if (currentLevel > 0) {
+            layoutResId = R.layout.activity_pattern_game;
+            numOfColorsInGame = MAX_COLOR_ITEMS_HARD;
         } else {
-            lyout = R.layout.activity_pattern_game_easy;
-            numOfColorsInGame = 5;
+            layoutResId = R.layout.activity_pattern_game_easy;
+            numOfColorsInGame = MAX_COLOR_ITEMS_EASY;
         }
-        setContentView(lyout);
-
-        int dW, dH;
-        float density;
+        setContentView(layoutResId);
 
         // Measure the screen if the main screen did not provide its size
         if (screenHeight <= 0 || screenWidth <= 0) {
@@ -445,49 +442,45 @@ public class PatternGameActivity extends AppCompatActivity {
             Display dsply = getWindowManager().getDefaultDisplay();
             DisplayMetrics metrics = new DisplayMetrics();
             dsply.getMetrics(metrics);
-            density = getResources().getDisplayMetrics().density;
+            this.screenDensity = getResources().getDisplayMetrics().density;
             dsply.getMetrics(metrics);
             Point size = new Point();
             dsply.getSize(size);
-            dW = size.x;
-            dH = size.y;
-
-            this.screenWidth = dW;
-            this.screenHeight = dH;
-            this.screenDensity = density;
+            this.screenWidth = size.x;
+            this.screenHeight = size.y;
         }
 
-        rl_matchedGame = (RelativeLayout) findViewById(R.id.rl_matchedGame);
+        rl_matchedGame = findViewById(R.id.rl_matchedGame);
 
-        imgview_1 = (ImageView) findViewById(R.id.imgView_1);
-        imgview_2 = (ImageView) findViewById(R.id.imgView_2);
-        imgview_3 = (ImageView) findViewById(R.id.imgView_3);
-        imgView4 = (ImageView) findViewById(R.id.imgView_4);
-        imgView5 = (ImageView) findViewById(R.id.imgView_5);
-        imgView6 = (ImageView) findViewById(R.id.imgView_6);
-        imgView7 = (ImageView) findViewById(R.id.imgView_7);
+        imgview_1 = findViewById(R.id.imgView_1);
+        imgview_2 = findViewById(R.id.imgView_2);
+        imgview_3 = findViewById(R.id.imgView_3);
+        imgView4 = findViewById(R.id.imgView_4);
+        imgView5 = findViewById(R.id.imgView_5);
+        imgView6 = findViewById(R.id.imgView_6);
+        imgView7 = findViewById(R.id.imgView_7);
 
 
-        img_umatched_1 = (ImageView) findViewById(R.id.imgView_unMatched_1);
-        img_umatched_2 = (ImageView) findViewById(R.id.imgView_unMatched_2);
+        img_unmatched_1 = findViewById(R.id.imgView_unMatched_1);
+        img_unmatched_2 = findViewById(R.id.imgView_unMatched_2);
 
-        sqr1 = (MatchSquareLayoutView) findViewById(R.id.cChessBoardSquare1);
+        sqr1 = findViewById(R.id.cChessBoardSquare1);
         sqr1.setOnDragListener(new DragHandler()); // Set the on drag listener, i.e. handle drag events
 
-        sqr2 = (MatchSquareLayoutView) findViewById(R.id.cChessBoardSquare2);
+        sqr2 = findViewById(R.id.cChessBoardSquare2);
         sqr2.setOnDragListener(new DragHandler());
 
-        sqr3 = (MatchSquareLayoutView) findViewById(R.id.cChessBoardSquare3);
+        sqr3 = findViewById(R.id.cChessBoardSquare3);
         sqr3.setOnDragListener(new DragHandler());
 
-        sqr4 = (MatchSquareLayoutView) findViewById(R.id.cChessBoardSquare4);
+        sqr4 = findViewById(R.id.cChessBoardSquare4);
         sqr4.setOnDragListener(new DragHandler());
 
-        sqr5 = (MatchSquareLayoutView) findViewById(R.id.cChessBoardSquare5);
+        sqr5 = findViewById(R.id.cChessBoardSquare5);
         sqr5.setOnDragListener(new DragHandler());
 
-        sqr6 = (MatchSquareLayoutView) findViewById(R.id.cChessBoardSquare6);
-        sqr7 = (MatchSquareLayoutView) findViewById(R.id.cChessBoardSquare7);
+        sqr6 = findViewById(R.id.cChessBoardSquare6);
+        sqr7 = findViewById(R.id.cChessBoardSquare7);
 
         if (sqr6 != null)
             sqr6.setOnDragListener(new DragHandler());
@@ -502,7 +495,7 @@ public class PatternGameActivity extends AppCompatActivity {
             }
         }, 100);
 
-        quitBtn = (ImageButton) findViewById(R.id.btn_quitGame);
+        quitBtn = findViewById(R.id.btn_quitGame);
 
         quitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -526,8 +519,8 @@ public class PatternGameActivity extends AppCompatActivity {
                     valAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator valAnimator) {
-                            float va = (float) valAnimator.getAnimatedValue();
-                            v.setTranslationY(va);
+                            float offsetY = (float) valAnimator.getAnimatedValue();
+                            v.setTranslationY(offsetY);
                         }
                     });
                     valAnimator.start();
@@ -583,7 +576,6 @@ public class PatternGameActivity extends AppCompatActivity {
                 bubble.setImageDrawable(ContextCompat.getDrawable(this, isRocket ? R.drawable.bg_selected_rocket_1 : R.drawable.bg_selected_bubble_1));
             }
 
-            final ImageButton finalBubble = bubble;
             bubble.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -617,13 +609,13 @@ public class PatternGameActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onAnimationEnd(Animator animator) {
-                                        ViewGroup myViewGroup = (ViewGroup) finalBubble.getParent();
+                                        ViewGroup myViewGroup = (ViewGroup) bubble.getParent();
 
                                         // removeView clears the parent. Whichever of the tap
                                         // animation or the rise animation ends second finds no
                                         // parent and does not count the bubble again.
                                         if (myViewGroup != null) {
-                                            myViewGroup.removeView(finalBubble);
+                                            myViewGroup.removeView(bubble);
                                             // Post-increment means the test sees the old count.
                                             // finish() runs when the 14th bubble is removed, with
                                             // old value 13.
@@ -657,40 +649,39 @@ public class PatternGameActivity extends AppCompatActivity {
             // Used as the X offset, a value in [256, screenWidth - 256); for example 1080 gives
             // 256 to 823. A screen 512 px wide or narrower keeps a quarter on each side instead.
             int margin = screenWidth > 512 ? 256 : screenWidth / 4;
-            int randomHeight = new Random().nextInt(screenWidth - 2 * margin) + margin;
+            int offsetX = new Random().nextInt(screenWidth - 2 * margin) + margin;
             // This is the rise duration, 4000 to 12999 ms; the start delay below is a separate 0
             // to 1999 ms.
-            int delay = new Random().nextInt(9000) + 4000;
+            int riseDuration = new Random().nextInt(9000) + 4000;
 
-            bubble.setTranslationX(randomHeight);
+            bubble.setTranslationX(offsetX);
             bubble.setTranslationY(screenHeight);
 
             ValueAnimator va = ValueAnimator.ofFloat(screenHeight, -300);
             va.setInterpolator(new AccelerateDecelerateInterpolator());
-            va.setDuration(delay);
+            va.setDuration(riseDuration);
             va.setStartDelay(new Random().nextInt(2000));
 
-            final ImageButton finalBubble1 = bubble;
             va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
                     // Once quit or onDestroy has set quitBtnTapped, updates neither move nor count
                     // the bubble.
-                    if (finalBubble1 != null && quitBtnTapped) {
-                        if (finalBubble1 != null) {
-                            finalBubble1.clearAnimation();
+                    if (bubble != null && quitBtnTapped) {
+                        if (bubble != null) {
+                            bubble.clearAnimation();
                         }
                         return;
                     }
-                    float va = (float) valueAnimator.getAnimatedValue();
+                    float translationY = (float) valueAnimator.getAnimatedValue();
 
-                    finalBubble1.setTranslationY(va);
+                    bubble.setTranslationY(translationY);
 
                     // Only the frame at the end value removes and counts the bubble.
-                    if (va == -300) {
-                        ViewGroup myViewGroup = (ViewGroup) finalBubble1.getParent();
+                    if (translationY == -300) {
+                        ViewGroup myViewGroup = (ViewGroup) bubble.getParent();
                         if (myViewGroup != null) {
-                            myViewGroup.removeView(finalBubble1);
+                            myViewGroup.removeView(bubble);
                             isAnimating = false;
                             if (numberOfClearedBubble++ >= NUM_BUBBLE - 1) {
                                 isAnimating = false;
@@ -773,17 +764,17 @@ public class PatternGameActivity extends AppCompatActivity {
             imgView7 = null;
         }
 
-        if (img_umatched_1 != null && img_umatched_1.getDrawable() != null && !((BitmapDrawable) img_umatched_1.getDrawable()).getBitmap().isRecycled()) {
-            img_umatched_1.getDrawable().setCallback(null);
-            img_umatched_1 = null;
+        if (img_unmatched_1 != null && img_unmatched_1.getDrawable() != null && !((BitmapDrawable) img_unmatched_1.getDrawable()).getBitmap().isRecycled()) {
+            img_unmatched_1.getDrawable().setCallback(null);
+            img_unmatched_1 = null;
         }
-        if (img_umatched_2 != null && img_umatched_2.getDrawable() != null && !((BitmapDrawable) img_umatched_2.getDrawable()).getBitmap().isRecycled()) {
-            img_umatched_2.getDrawable().setCallback(null);
-            img_umatched_2 = null;
+        if (img_unmatched_2 != null && img_unmatched_2.getDrawable() != null && !((BitmapDrawable) img_unmatched_2.getDrawable()).getBitmap().isRecycled()) {
+            img_unmatched_2.getDrawable().setCallback(null);
+            img_unmatched_2 = null;
         }
-        if (img_umatched_3 != null && img_umatched_3.getDrawable() != null && !((BitmapDrawable) img_umatched_3.getDrawable()).getBitmap().isRecycled()) {
-            img_umatched_3.getDrawable().setCallback(null);
-            img_umatched_3 = null;
+        if (img_unmatched_3 != null && img_unmatched_3.getDrawable() != null && !((BitmapDrawable) img_unmatched_3.getDrawable()).getBitmap().isRecycled()) {
+            img_unmatched_3.getDrawable().setCallback(null);
+            img_unmatched_3 = null;
         }
 
 
@@ -835,9 +826,9 @@ public class PatternGameActivity extends AppCompatActivity {
     }
 
     /**
-     * One instance is attached per square. A drop succeeds only when the square's tag equals the
-     * dragged tile's tag, the dragged tile is fully opaque, and the square's last child is the
-     * transparent hidden tile.
+     * One instance is attached per square. A drop succeeds only when the drag is inside the square
+     * (isDragInside), the square's tag equals the dragged tile's tag, the dragged tile is fully
+     * opaque, and the square's last child is the transparent hidden tile.
      */
     protected final class DragHandler implements View.OnDragListener {
 
@@ -876,7 +867,7 @@ public class PatternGameActivity extends AppCompatActivity {
                     Log.d(TAG, "Action is DragEvent.ACTION_DRAG_EXITED");
                     return true;
                 case DragEvent.ACTION_DROP:
-                    int mPlayerSoundResource;
+                    int soundResId;
 
                     if (isDragInside) {
                         MatchSquareLayoutView squareDrop = (MatchSquareLayoutView) v;
@@ -886,18 +877,18 @@ public class PatternGameActivity extends AppCompatActivity {
                             tagDrag = (String) draggedView.getTag();
                         }
                         // The wrong sound is the default, and only a successful drop switches it.
-                        mPlayerSoundResource = R.raw.effect_wrong6;
+                        soundResId = R.raw.effect_wrong6;
                         if (tagDrop != null && tagDrag != null && tagDrop.equals(tagDrag)) {
                             // An opaque tile has not been used this round.
                             if (draggedView.getAlpha() == 1.0f) {
-                                int regionDroppedOn = squareDrop.getChildCount();
-                                if (regionDroppedOn > 0) {
+                                int childCount = squareDrop.getChildCount();
+                                if (childCount > 0) {
                                     // The last child is the hidden tile of the square
-                                    View regionDropped = squareDrop.getChildAt(regionDroppedOn - 1);
+                                    View hiddenTile = squareDrop.getChildAt(childCount - 1);
 
-                                    if (regionDropped != null && regionDropped.getAlpha() == 0.0f) { // Successful drop
-                                        regionDropped.setVisibility(View.VISIBLE); // Reveal the hidden tile in the dropped region
-                                        regionDropped.setAlpha(1.0f);
+                                    if (hiddenTile != null && hiddenTile.getAlpha() == 0.0f) { // Successful drop
+                                        hiddenTile.setVisibility(View.VISIBLE); // Reveal the hidden tile in the dropped region
+                                        hiddenTile.setAlpha(1.0f);
 
                                         // The used tile goes transparent and loses its touch
                                         // listener so it cannot be dropped again this round.
@@ -914,7 +905,7 @@ public class PatternGameActivity extends AppCompatActivity {
                                                 }
                                             }
                                         }, 1000);
-                                        mPlayerSoundResource = R.raw.effect_ting_ting;
+                                        soundResId = R.raw.effect_ting_ting;
                                     }
                                 }
                             }
@@ -926,7 +917,7 @@ public class PatternGameActivity extends AppCompatActivity {
                             mPlayerSlideEffect = null;
                         }
                         // Play sound effect
-                        mPlayerSlideEffect = MediaPlayer.create(PatternGameActivity.this, mPlayerSoundResource);
+                        mPlayerSlideEffect = MediaPlayer.create(PatternGameActivity.this, soundResId);
                         if (mPlayerSlideEffect != null && !mPlayerSlideEffect.isPlaying())
                             mPlayerSlideEffect.start();
                         // Always make draggedView instantly visible after drop event
