@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.Random;
 
 public class MemoryGameActivity extends AppCompatActivity implements MemoryAdapter.CompletionListener {
-	private final int cardCount = 14;
+	private final int bubbleCount = 14;
 	private final int smallThumbWidth = 256, smallThumbHeight = 256;
 	private final int largeThumbWidth = 512, largeThumbHeight = 512;
 
@@ -42,7 +42,7 @@ public class MemoryGameActivity extends AppCompatActivity implements MemoryAdapt
 	RelativeLayout memoryLayout;
 
 	ImageButton quitButton;
-	boolean portrait = MainActivity.lowMemory;
+	boolean lowMemory = MainActivity.lowMemory;
 	MediaPlayer mediaPlayer;
 
 	boolean isBusy = false;
@@ -68,26 +68,26 @@ public class MemoryGameActivity extends AppCompatActivity implements MemoryAdapt
 	float density = MainActivity.screenDensity;
 
 	/**
-	 * The view animates to startScale horizontally and endScale vertically. A positive pivotX puts
-	 * the pivot 66·pivotX px from the left edge at the top; with density 2 this is 132 px.
+	 * The view animates to scaleX horizontally and scaleY vertically. A positive density puts
+	 * the pivot 66·density px from the left edge at the top; with density 2 this is 132 px.
 	 */
-	static void scaleView(View v, float startScale, float endScale, long durattion, float pivotX) {
-		if (pivotX > 0) {
-			v.setPivotX(66 * pivotX);
+	static void scaleView(View v, float scaleX, float scaleY, long duration, float density) {
+		if (density > 0) {
+			v.setPivotX(66 * density);
 			v.setPivotY(0);
 		}
 		v.animate()
-				.scaleX(startScale)
-				.scaleY(endScale)
-				.setDuration(durattion)
+				.scaleX(scaleX)
+				.scaleY(scaleY)
+				.setDuration(duration)
 				.start();
 	}
 
-	private void spawnBubbles(final boolean isRockets, RelativeLayout lllayout) {
+	private void spawnBubbles(final boolean isRockets, RelativeLayout parentLayout) {
 		isBusy = true;
 		finishedCount = 0;
 		int width = screenWidth, height = screenHeight;
-		for (int i = 0; i < cardCount; i++) {
+		for (int i = 0; i < bubbleCount; i++) {
 			final ImageButton button = new ImageButton(this);
 			// Tags from 999 upward let onDestroy tell these views apart from the layout's own
 			// children.
@@ -152,10 +152,10 @@ public class MemoryGameActivity extends AppCompatActivity implements MemoryAdapt
 										ViewGroup viewGroup = (ViewGroup) button.getParent();
 										if (viewGroup != null) {
 											viewGroup.removeView(button);
-											// The count before the increment reaches cardCount - 1
+											// The count before the increment reaches bubbleCount - 1
 											// only on the 14th removal; removals by tapping and by
 											// floating off share this counter.
-											if (finishedCount++ >= (cardCount - 1)) {
+											if (finishedCount++ >= (bubbleCount - 1)) {
 												isBusy = false;
 												MemoryGameActivity.this.finish();
 											}
@@ -176,7 +176,7 @@ public class MemoryGameActivity extends AppCompatActivity implements MemoryAdapt
 
 			button.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 			button.setLayoutParams(new ViewGroup.LayoutParams(screenHeight / 6, screenHeight / 3));
-			lllayout.addView(button);
+			parentLayout.addView(button);
 			button.setBackgroundColor(Color.TRANSPARENT);
 			// x falls in [256, width - 256); a screen 512 px wide or narrower keeps a quarter of
 			// its width on each side instead.
@@ -208,7 +208,7 @@ public class MemoryGameActivity extends AppCompatActivity implements MemoryAdapt
 						if (viewGroup != null) {
 							viewGroup.removeView(button);
 							isBusy = false;
-							if (finishedCount++ >= (cardCount - 1)) {
+							if (finishedCount++ >= (bubbleCount - 1)) {
 								isBusy = false;
 								MemoryGameActivity.this.finish();
 							}
@@ -229,27 +229,27 @@ public class MemoryGameActivity extends AppCompatActivity implements MemoryAdapt
 		// and the next round starts at offset 21.
 		colorOffset += pairsPerRound;
 		int spanCount = 4;
-		int colCount = 3;
-		if (pairsPerRound == 0) {
-			pairsPerRound = 2;
+		int rowCount = 3;
+		if (pairsPerRound == stageZero) {
+			pairsPerRound = stageTwo;
 			spanCount = 2;
-			colCount = 2;
+			rowCount = 2;
 		} else if (pairsPerRound == stageTwo) {//6 cards
-			pairsPerRound = 3;
+			pairsPerRound = stageThree;
 			spanCount = 3;
-			colCount = 2;
+			rowCount = 2;
 		} else if (pairsPerRound == stageThree) {
-			pairsPerRound = 6;
+			pairsPerRound = stageSix;
 			scaleView(quitButton, 0.75f, 0.75f, 750, density);
 		} else if (pairsPerRound == stageSix) {
-			pairsPerRound = 10;
+			pairsPerRound = stageTen;
 			spanCount = 5;
-			colCount = 4;
+			rowCount = 4;
 		} else {
 			if (pairsPerRound == stageTen)
-				pairsPerRound = 2;
+				pairsPerRound = stageTwo;
 			spanCount = 2;
-			colCount = 2;
+			rowCount = 2;
 		}
 		// When too few colors remain for the next round, the game ends with claps and a bubble or
 		// rocket release, which closes the activity.
@@ -267,7 +267,7 @@ public class MemoryGameActivity extends AppCompatActivity implements MemoryAdapt
 				// A new layout manager is set so the span count matches the new grid size.
 				recyclerView.setLayoutManager(new NonScrollingGridLayoutManager(spanCount));
 				adapter.spanCount = spanCount;
-				adapter.rowCount = colCount;
+				adapter.rowCount = rowCount;
 				adapter.cards = cards;
 				adapter.itemCount = adapter.cards != null ? adapter.cards.size() : 0;
 				adapter.notifyDataSetChanged();
@@ -355,13 +355,13 @@ public class MemoryGameActivity extends AppCompatActivity implements MemoryAdapt
 			screenWidth = size.x;
 			screenHeight = size.y;
 		}
-		memoryLayout = (RelativeLayout) findViewById(R.id.rl_memoryGame);
-		recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-		final ImageView m00 = (ImageView) findViewById(R.id.iv_thumb_bg);
-		if (m00 != null)
-			m00.setImageBitmap(ImageUtils.decodeSampledBitmapFromResource(getResources(), R.drawable.ic_wall_21, portrait ? smallThumbWidth : largeThumbWidth, !portrait ? largeThumbHeight : smallThumbHeight));
+		memoryLayout = findViewById(R.id.rl_memoryGame);
+		recyclerView = findViewById(R.id.recyclerView);
+		final ImageView thumbBackground = findViewById(R.id.iv_thumb_bg);
+		if (thumbBackground != null)
+			thumbBackground.setImageBitmap(ImageUtils.decodeSampledBitmapFromResource(getResources(), R.drawable.ic_wall_21, lowMemory ? smallThumbWidth : largeThumbWidth, !lowMemory ? largeThumbHeight : smallThumbHeight));
 
-		quitButton = (ImageButton) findViewById(R.id.btn_quitGame);
+		quitButton = findViewById(R.id.btn_quitGame);
 		quitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View view) {
@@ -380,10 +380,10 @@ public class MemoryGameActivity extends AppCompatActivity implements MemoryAdapt
 					// quarter of that. A height of 100 px ends at (-10, 40). Only a second tap
 					// closes the activity.
 					float goTo = 0.4f * view.getHeight();
-					final ValueAnimator sizeAnimator = ValueAnimator.ofFloat(0, goTo);
-					sizeAnimator.setDuration(500);
-					sizeAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-					sizeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+					final ValueAnimator slideAnimator = ValueAnimator.ofFloat(0, goTo);
+					slideAnimator.setDuration(500);
+					slideAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+					slideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 						@Override
 						public void onAnimationUpdate(ValueAnimator animation) {
 							float value = (Float) animation.getAnimatedValue();
@@ -391,7 +391,7 @@ public class MemoryGameActivity extends AppCompatActivity implements MemoryAdapt
 							view.setTranslationY(value);
 						}
 					});
-					sizeAnimator.start();
+					slideAnimator.start();
 					if (view.getScaleX() < 1)
 						scaleView(view, 1, 1, 500, density);
 
@@ -405,7 +405,7 @@ public class MemoryGameActivity extends AppCompatActivity implements MemoryAdapt
 		// This first call runs before the adapter exists, so it only builds the first 2-pair round
 		// in cards, which the constructor below takes.
 		onComplete();
-		adapter = new MemoryAdapter(cards, this, showTextAndImage, currentLevel > 0, screenWidth, screenHeight, portrait);
+		adapter = new MemoryAdapter(cards, this, showTextAndImage, currentLevel > 0, screenWidth, screenHeight, lowMemory);
 		adapter.completionListener = this;
 		NonScrollingGridLayoutManager layoutManager = new NonScrollingGridLayoutManager(2);
 

@@ -46,7 +46,7 @@ public class MemoryGameTextActivity extends AppCompatActivity implements MemoryC
             STEP_SIX=6,
             STEP_TEN=10;
 
-    private final int TILE_COUNT = 14;
+    private final int BUBBLE_COUNT = 14;
     int groupSize=0, removedCount=0,groupOffset=0,currentLevel=0;
 
     ArrayList<MemoryCard> cards;
@@ -61,36 +61,36 @@ public class MemoryGameTextActivity extends AppCompatActivity implements MemoryC
 
     MediaPlayer mediaPlayer;
     /**
-     * With toX set to the density, the pivot sits 66 dp from the left edge and at the top, so the
-     * view scales toward that point. A toX of zero or less keeps the current pivot.
+     * With density set to the screen density, the pivot sits 66 dp from the left edge and at the
+     * top, so the view scales toward that point. A density of zero or less keeps the current pivot.
      */
-    static void animateScale(View view, float x, float y, long i, float toX){
-        if(toX>0) {
-            view.setPivotX(66 * toX);
+    static void animateScale(View view, float scaleX, float scaleY, long duration, float density){
+        if(density>0) {
+            view.setPivotX(66 * density);
             view.setPivotY(0);
         }
-        view.animate().scaleX(x).scaleY(y).setDuration(i).start();
+        view.animate().scaleX(scaleX).scaleY(scaleY).setDuration(duration).start();
     }
 
     /**
      * Spawns rockets or balloons that float up across the screen.
-     * @param ubiquity true for rockets, false for balloons.
+     * @param isRockets true for rockets, false for balloons.
      * @param layout RelativeLayout to contain the items.
      */
-    private void spawnItems(final boolean ubiquity, RelativeLayout layout){
+    private void spawnItems(final boolean isRockets, RelativeLayout layout){
         busy = true;
         removedCount=0;
         final int
                 width = screenWidth,
                 height = screenHeight;
 
-        for(int i = 0;i < TILE_COUNT;i++){
+        for(int i = 0;i < BUBBLE_COUNT;i++){
             final ImageButton button = new ImageButton(this);
             // The 999 offset lets onDestroy tell these buttons apart from the layout's own
             // children.
             button.setTag(i+999);
             int icon = R.drawable.bg_selected_bubble_1;
-            if(ubiquity){
+            if(isRockets){
                 switch (i%5){
                     case 0:
                     default:
@@ -144,13 +144,13 @@ public class MemoryGameTextActivity extends AppCompatActivity implements MemoryC
                         mediaPlayer.release();
                         mediaPlayer = null;
                     }
-                    mediaPlayer=MediaPlayer.create(MemoryGameTextActivity.this,ubiquity ? R.raw.effect_sound_comedy_missle_launch:R.raw.effect_balloon_blow);
+                    mediaPlayer=MediaPlayer.create(MemoryGameTextActivity.this,isRockets ? R.raw.effect_sound_comedy_missle_launch:R.raw.effect_balloon_blow);
                     if(mediaPlayer!=null&&(!mediaPlayer.isPlaying())) {
                         mediaPlayer.start();
                     }
-                    // Rockets grow, shoot 300 px up and fade to half over 800 ms. Balloons swell
-                    // and vanish in place over 250 ms.
-                    view.animate().scaleX(1.50f).scaleY(1.50f).alpha(ubiquity? 0.5f:0.0f).translationY(ubiquity ? -300.0f: view.getTranslationY()).setDuration(ubiquity? 800:250).setListener(new Animator.AnimatorListener() {
+                    // Rockets grow, fly to 300 px above the top and fade to half over 800 ms.
+                    // Balloons swell and vanish in place over 250 ms.
+                    view.animate().scaleX(1.50f).scaleY(1.50f).alpha(isRockets? 0.5f:0.0f).translationY(isRockets ? -300.0f: view.getTranslationY()).setDuration(isRockets? 800:250).setListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animator) {
 
@@ -166,7 +166,7 @@ public class MemoryGameTextActivity extends AppCompatActivity implements MemoryC
 
                                 // Post-increment: the test sees 13 when the 14th button goes, so
                                 // the activity finishes only after every item has been removed.
-                                if(removedCount++>=TILE_COUNT-1){
+                                if(removedCount++>=BUBBLE_COUNT-1){
                                     busy = false;
                                     finish();
                                 }
@@ -193,11 +193,11 @@ public class MemoryGameTextActivity extends AppCompatActivity implements MemoryC
             // X is drawn from [256, width-256), which keeps items clear of the edges. A screen
             // 512 px wide or narrower keeps a quarter of its width on each side instead.
             final int margin = width > 512 ? 256 : width / 4;
-            final int save = random.nextInt(width-2*margin)+margin;
+            final int offsetX = random.nextInt(width-2*margin)+margin;
             // Each item rises for 4 to 13 seconds after a delay of up to 2 seconds, so the items
             // leave at staggered times.
             final int duration = new Random().nextInt(9000) + 4000;
-            button.setTranslationX(save);
+            button.setTranslationX(offsetX);
             button.setTranslationY(height);
 
             ValueAnimator valueAnimator = ValueAnimator.ofFloat(height,-300.0f);
@@ -221,7 +221,7 @@ public class MemoryGameTextActivity extends AppCompatActivity implements MemoryC
                         if(parent!=null){
                             parent.removeView(button);
                             busy = false;
-                            if(removedCount++>=TILE_COUNT -1){
+                            if(removedCount++>=BUBBLE_COUNT -1){
                                 busy = false;
                                 finish();
                             }
@@ -248,10 +248,10 @@ public class MemoryGameTextActivity extends AppCompatActivity implements MemoryC
         if(colors==null||colors.size()==0) {
             colors = new ArrayList<>();
             String whatToSearch = textAndImage ? "Ink":"Bitmap";
-            for (ColorItem i : MainActivity.levels) {
-                if (i == null || i.type == null || !i.type.equals(whatToSearch)) continue;
+            for (ColorItem item : MainActivity.levels) {
+                if (item == null || item.type == null || !item.type.equals(whatToSearch)) continue;
 
-                colors.add(i);
+                colors.add(item);
             }
         }
         if(colors==null||colors.size()==0) {
@@ -270,7 +270,7 @@ public class MemoryGameTextActivity extends AppCompatActivity implements MemoryC
             Display display = getWindowManager().getDefaultDisplay();
             DisplayMetrics mDisplayMetrics = new DisplayMetrics();
             display.getMetrics(mDisplayMetrics);
-            float screenDensity = getResources().getDisplayMetrics().density;
+            density = getResources().getDisplayMetrics().density;
             screenHeight = mDisplayMetrics.heightPixels;
             screenWidth = mDisplayMetrics.widthPixels;
             display.getMetrics(mDisplayMetrics);
@@ -278,14 +278,13 @@ public class MemoryGameTextActivity extends AppCompatActivity implements MemoryC
             display.getSize(outSize);
             screenWidth = outSize.x;
             screenHeight = outSize.y;
-            density = screenDensity;
         }
 
-        memoryLayout = (RelativeLayout)findViewById(R.id.rl_memoryGame);
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
-        thumbView = (ImageView)findViewById(R.id.iv_thumb_bg);
+        memoryLayout = findViewById(R.id.rl_memoryGame);
+        recyclerView = findViewById(R.id.recyclerView);
+        thumbView = findViewById(R.id.iv_thumb_bg);
         if(thumbView!=null) thumbView.setImageBitmap(ImageUtils.decodeSampledBitmapFromResource(getResources(),R.drawable.ic_wall_21,useSmallThumb?thumbWidth:fullWidth,useSmallThumb?thumbHeight:fullHeight));
-        quitButton = (ImageButton)findViewById(R.id.btn_quitGame);
+        quitButton = findViewById(R.id.btn_quitGame);
         quitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {

@@ -17,12 +17,12 @@ final class CompletionListener implements MediaPlayer.OnCompletionListener {
     @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
         // Runs after each card sound. The scan stops at the first unmatched card, and the listener
-        // fires at most once per call, when countFinish reaches the list size.
-        int countFinish = 1;
-        for (MemoryCard _c : adapter.items) {
-            if (_c.matched) {
-                countFinish++;
-                if (countFinish == adapter.items.size()) {
+        // fires at most once per call, when matchedCount reaches the list size.
+        int matchedCount = 1;
+        for (MemoryCard card : adapter.items) {
+            if (card.matched) {
+                matchedCount++;
+                if (matchedCount == adapter.items.size()) {
                     if (adapter.listener != null) {
                         adapter.listener.onAllMatched();
                     }

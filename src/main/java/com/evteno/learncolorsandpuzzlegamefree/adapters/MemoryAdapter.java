@@ -50,23 +50,23 @@ public final class MemoryAdapter extends RecyclerView.Adapter {
     boolean isAnimating = false;
     boolean circleCards = false;
     boolean isLocked = false;
-    boolean largeGrid = false;
+    boolean lowMemory = false;
     public int spanCount = 2;
     public int rowCount = 2;
     public int itemCount = 1;
     Context context;
 
-    public MemoryAdapter(ArrayList<MemoryCard> cards, Context context, boolean circleCards, boolean isLocked, int gridWidth, int gridHeight, boolean largeGrid) {
+    public MemoryAdapter(ArrayList<MemoryCard> cards, Context context, boolean circleCards, boolean isLocked, int gridWidth, int gridHeight, boolean lowMemory) {
         this.cards = cards;
-        // itemCount is taken once here, so later changes to the cards list do not change
-        // getItemCount. A null list gives zero items.
+        // itemCount is set here and reset by the activity each round; changes inside the cards
+        // list do not change getItemCount. A null list gives zero items.
         this.itemCount = (this.cards != null) ? cards.size() : 0;
         this.context = context;
         this.circleCards = circleCards;
         this.isLocked = isLocked;
         this.gridWidth = gridWidth;
         this.gridHeight = gridHeight;
-        this.largeGrid = largeGrid;
+        this.lowMemory = lowMemory;
     }
 
     /**
@@ -153,15 +153,15 @@ public final class MemoryAdapter extends RecyclerView.Adapter {
         if (circleCards) {
             // Circle cards show the front when the card is matched or face up. The rectangular
             // branches below go by faceUp alone.
-            viewHolder.thumbImage.setImageBitmap(ImageUtils.decodeSampledBitmapFromResource(context.getResources(), (!card.matched && (!card.faceUp)) ? R.drawable.ic_memory_card_circle : card.imageRes, ((largeGrid || itemCount == largeGridThreshold)) ? thumbWidthSmall : thumbWidthLarge, (largeGrid || (itemCount == largeGridThreshold)) ? thumbHeightSmall : thumbHeightLarge));
+            viewHolder.thumbImage.setImageBitmap(ImageUtils.decodeSampledBitmapFromResource(context.getResources(), (!card.matched && (!card.faceUp)) ? R.drawable.ic_memory_card_circle : card.imageRes, ((lowMemory || itemCount == largeGridThreshold)) ? thumbWidthSmall : thumbWidthLarge, (lowMemory || (itemCount == largeGridThreshold)) ? thumbHeightSmall : thumbHeightLarge));
 
         } else if (!card.faceUp) {
             viewHolder.thumbImage.setScaleType(ImageView.ScaleType.FIT_XY);
-            viewHolder.thumbImage.setImageBitmap(withRoundedBorder(ImageUtils.decodeSampledBitmapFromResource(context.getResources(), R.drawable.ic_memory_card_rectangle, ((largeGrid || itemCount == largeGridThreshold)) ? thumbWidthSmall : thumbWidthLarge, (largeGrid || (itemCount == largeGridThreshold)) ? thumbHeightSmall : thumbHeightLarge), context));
+            viewHolder.thumbImage.setImageBitmap(withRoundedBorder(ImageUtils.decodeSampledBitmapFromResource(context.getResources(), R.drawable.ic_memory_card_rectangle, ((lowMemory || itemCount == largeGridThreshold)) ? thumbWidthSmall : thumbWidthLarge, (lowMemory || (itemCount == largeGridThreshold)) ? thumbHeightSmall : thumbHeightLarge), context));
         } else {
             int imageRes = card.imageRes;
             viewHolder.thumbImage.setScaleType(ImageView.ScaleType.FIT_XY);
-            viewHolder.thumbImage.setImageBitmap(withRoundedBorder(ImageUtils.decodeSampledBitmapFromResource(context.getResources(), imageRes, ((largeGrid || itemCount == largeGridThreshold)) ? thumbWidthSmall : thumbWidthLarge, (largeGrid || (itemCount == largeGridThreshold)) ? thumbHeightSmall : thumbHeightLarge), context));
+            viewHolder.thumbImage.setImageBitmap(withRoundedBorder(ImageUtils.decodeSampledBitmapFromResource(context.getResources(), imageRes, ((lowMemory || itemCount == largeGridThreshold)) ? thumbWidthSmall : thumbWidthLarge, (lowMemory || (itemCount == largeGridThreshold)) ? thumbHeightSmall : thumbHeightLarge), context));
 
         }
         // make sure the image is shown again
@@ -170,14 +170,14 @@ public final class MemoryAdapter extends RecyclerView.Adapter {
 
         // Every bind replays the reveal: a quarter turn from -90 degrees and a scale up from 0.65,
         // over 700 ms.
-        ObjectAnimator showAnimationY = ObjectAnimator.ofFloat(viewHolder.itemLayout, "rotationY", -90f, 0f);
-        ObjectAnimator showAnimationX = ObjectAnimator.ofFloat(viewHolder.itemLayout, "scaleX", 0.65f, 1.0f);
-        ObjectAnimator showAnimationY2 = ObjectAnimator.ofFloat(viewHolder.itemLayout, "scaleY", 0.65f, 1.0f);
-        showAnimationY.setDuration(revealDuration);
-        showAnimationX.setDuration(revealDuration);
-        showAnimationY2.setDuration(revealDuration);
+        ObjectAnimator showRotateY = ObjectAnimator.ofFloat(viewHolder.itemLayout, "rotationY", -90f, 0f);
+        ObjectAnimator showScaleX = ObjectAnimator.ofFloat(viewHolder.itemLayout, "scaleX", 0.65f, 1.0f);
+        ObjectAnimator showScaleY = ObjectAnimator.ofFloat(viewHolder.itemLayout, "scaleY", 0.65f, 1.0f);
+        showRotateY.setDuration(revealDuration);
+        showScaleX.setDuration(revealDuration);
+        showScaleY.setDuration(revealDuration);
         AnimatorSet showAnimatorSet = new AnimatorSet();
-        showAnimatorSet.playTogether(showAnimationX, showAnimationY2, showAnimationY);
+        showAnimatorSet.playTogether(showScaleX, showScaleY, showRotateY);
         showAnimatorSet.start();
     }
 
@@ -254,7 +254,6 @@ public final class MemoryAdapter extends RecyclerView.Adapter {
             AnimatorSet showAnimationSet = new AnimatorSet();
             showAnimationSet.playTogether(showInX, showInY, flipInY);
 
-            final ImageView imageView = this.thumbImage;
             // The image is swapped when the rotation alone reaches 90 degrees and the card is
             // edge-on, so the change is never seen. The set's scale parts end earlier, at 250 ms.
             flipOutY.addListener(new AnimatorListenerAdapter() {
@@ -264,19 +263,19 @@ public final class MemoryAdapter extends RecyclerView.Adapter {
                     // swap the image to the side now showing, or toggle visibility of hidden cards
                     if (!card.locked) {
                         if (circleCards) {
-                            imageView.setImageBitmap(ImageUtils.decodeSampledBitmapFromResource(context.getResources(), card.faceUp ? card.imageRes : R.drawable.ic_memory_card_circle, ((largeGrid || itemCount == largeGridThreshold)) ? thumbWidthSmall : thumbWidthLarge, (largeGrid || (itemCount == largeGridThreshold)) ? thumbHeightSmall : thumbHeightLarge));
+                            thumbImage.setImageBitmap(ImageUtils.decodeSampledBitmapFromResource(context.getResources(), card.faceUp ? card.imageRes : R.drawable.ic_memory_card_circle, ((lowMemory || itemCount == largeGridThreshold)) ? thumbWidthSmall : thumbWidthLarge, (lowMemory || (itemCount == largeGridThreshold)) ? thumbHeightSmall : thumbHeightLarge));
                         } else if (card.faceUp) {
                             int imageRes = card.imageRes;
-                            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                            imageView.setImageBitmap(withRoundedBorder(ImageUtils.decodeSampledBitmapFromResource(context.getResources(), imageRes, ((largeGrid || itemCount == largeGridThreshold)) ? thumbWidthSmall : thumbWidthLarge, (largeGrid || (itemCount == largeGridThreshold)) ? thumbHeightSmall : thumbHeightLarge), context));
+                            thumbImage.setScaleType(ImageView.ScaleType.FIT_XY);
+                            thumbImage.setImageBitmap(withRoundedBorder(ImageUtils.decodeSampledBitmapFromResource(context.getResources(), imageRes, ((lowMemory || itemCount == largeGridThreshold)) ? thumbWidthSmall : thumbWidthLarge, (lowMemory || (itemCount == largeGridThreshold)) ? thumbHeightSmall : thumbHeightLarge), context));
                         } else {
-                            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                            imageView.setImageBitmap(withRoundedBorder(ImageUtils.decodeSampledBitmapFromResource(context.getResources(), R.drawable.ic_memory_card_rectangle, ((largeGrid || itemCount == largeGridThreshold)) ? thumbWidthSmall : thumbWidthLarge, (largeGrid || (itemCount == largeGridThreshold)) ? thumbHeightSmall : thumbHeightLarge), context));
+                            thumbImage.setScaleType(ImageView.ScaleType.FIT_XY);
+                            thumbImage.setImageBitmap(withRoundedBorder(ImageUtils.decodeSampledBitmapFromResource(context.getResources(), R.drawable.ic_memory_card_rectangle, ((lowMemory || itemCount == largeGridThreshold)) ? thumbWidthSmall : thumbWidthLarge, (lowMemory || (itemCount == largeGridThreshold)) ? thumbHeightSmall : thumbHeightLarge), context));
                         }
                     } else {
                         // Hidden cards keep their image and only toggle visibility: invisible
                         // while face up, visible while face down.
-                        imageView.setVisibility(card.faceUp ? View.INVISIBLE : View.VISIBLE);
+                        thumbImage.setVisibility(card.faceUp ? View.INVISIBLE : View.VISIBLE);
                     }
 
                     // animates the second half.
@@ -333,12 +332,12 @@ public final class MemoryAdapter extends RecyclerView.Adapter {
                                                 // This loop returns at the first unmatched card. The
                                                 // completion check is only reached while every card
                                                 // seen so far is matched.
-                                                int pairsFound = 1;
+                                                int matchedCount = 1;
 
                                                 for (MemoryCard card : cards) {
                                                     if (card.matched) {
-                                                        pairsFound += 1;
-                                                        if (pairsFound == cards.size()) {
+                                                        matchedCount += 1;
+                                                        if (matchedCount == cards.size()) {
                                                             // we have reached the end of the list and everything is matched
                                                             if (completionListener != null) {
                                                                 completionListener.onComplete();

@@ -34,8 +34,8 @@ import java.util.ArrayList;
 public final class MemoryCardAdapter extends RecyclerView.Adapter {
 
     /**
-     * Decode targets in px: the 128 sizes apply when compact or when the deck had exactly 20 cards
-     * at construction; otherwise 256 is used.
+     * Decode targets in px: the 128 sizes apply when compact or when the current deck has exactly
+     * 20 cards; otherwise 256 is used.
      */
     private final int smallWidth = 128;
     private final int smallHeight = 128;
@@ -57,28 +57,28 @@ public final class MemoryCardAdapter extends RecyclerView.Adapter {
     boolean animating = false;
     boolean circleStyle = false;
     boolean showHints = false;
-    float scale = 1f;
+    float density = 1f;
     public int rows = 2;
     public int cols = 2;
     private final int flipDuration = 500;
-    private final int shrinkDuration = 250;
+    private final int expandDuration = 250;
     Context context;
-    int size, height;
+    int gridWidth, height;
     boolean compact = false;
     public int itemCount = 1;
 
-    public MemoryCardAdapter(ArrayList<MemoryCard> items, Context context, boolean circleStyle, boolean showHints, int size, int height, boolean compact, float scale) {
+    public MemoryCardAdapter(ArrayList<MemoryCard> items, Context context, boolean circleStyle, boolean showHints, int gridWidth, int height, boolean compact, float density) {
         this.items = items;
-        // Snapshot taken once: later changes to items do not update it. It only picks the bitmap
-        // decode size.
+        // Set here and reset by the activity for each new group; changes inside items do not update
+        // it. It only picks the bitmap decode size.
         this.itemCount = this.items != null ? this.items.size() : 0;
         this.context = context;
         this.circleStyle = circleStyle;
         this.showHints = showHints;
-        this.size = size;
+        this.gridWidth = gridWidth;
         this.height = height;
         this.compact = compact;
-        this.scale = scale;
+        this.density = density;
     }
 
     // Number of cards
@@ -120,16 +120,16 @@ public final class MemoryCardAdapter extends RecyclerView.Adapter {
 
         if (circleStyle) {
             // Matched or face-up cards show their picture; the rest show the circle back.
-            holder.thumbView.setImageBitmap(ImageUtils.decodeSampledBitmapFromResource(context.getResources(), card.matched || card.faceUp ? card.imageRes : R.drawable.ic_memory_card_circle, (compact || itemCount == 20) ? smallWidth : largeWidth, (compact || itemCount == 20) ? smallHeight : largeHeight));
+            holder.thumbView.setImageBitmap(ImageUtils.decodeSampledBitmapFromResource(context.getResources(), card.matched || card.faceUp ? card.imageRes : R.drawable.ic_memory_card_circle, (compact || itemCount == sizeLimit) ? smallWidth : largeWidth, (compact || itemCount == sizeLimit) ? smallHeight : largeHeight));
         } else {
-            holder.thumbView.setImageBitmap(roundBitmap(ImageUtils.decodeSampledBitmapFromResource(context.getResources(), card.matched || card.faceUp ? card.imageRes : R.drawable.ic_memory_card_rectangle, (compact || itemCount == 20) ? smallWidth : largeWidth, (compact || itemCount == 20) ? smallHeight : largeHeight), context));
+            holder.thumbView.setImageBitmap(roundBitmap(ImageUtils.decodeSampledBitmapFromResource(context.getResources(), card.matched || card.faceUp ? card.imageRes : R.drawable.ic_memory_card_rectangle, (compact || itemCount == sizeLimit) ? smallWidth : largeWidth, (compact || itemCount == sizeLimit) ? smallHeight : largeHeight), context));
         }
 
         holder.thumbView.setVisibility(View.VISIBLE);
         holder.nameView.setText(card.name);
-        // Integer division happens before the float steps, e.g. size 1200, rows 4, cols 5, scale
+        // Integer division happens before the float steps, e.g. gridWidth 1200, rows 4, cols 5, density
         // 1: 1200/9 = 133, then 133/4 = 33.25 sp.
-        holder.nameView.setTextSize(size / (rows + cols) / scale / 4);
+        holder.nameView.setTextSize(gridWidth / (rows + cols) / density / 4);
         // The name stays hidden on bind; only a locked card's flip reveals it.
         holder.nameView.setVisibility(View.GONE);
         holder.nameView.setBackgroundResource(circleStyle ? 0 : R.drawable.bg_rounded_check_correct_normal);
@@ -141,7 +141,7 @@ public final class MemoryCardAdapter extends RecyclerView.Adapter {
 
         scaleDown.setInterpolator(new DecelerateInterpolator());
         scaleDown.setDuration(flipDuration);
-        scaleUp.setDuration(shrinkDuration);
+        scaleUp.setDuration(expandDuration);
 
         scaleDown.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -213,9 +213,9 @@ public final class MemoryCardAdapter extends RecyclerView.Adapter {
 
         public ItemHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.txt_name);
-            thumbView = (ImageView)itemView.findViewById(R.id.thumb_image);
-            itemLayout = (RelativeLayout) itemView.findViewById(R.id.rl_memoryItem);
+            nameView = itemView.findViewById(R.id.txt_name);
+            thumbView = itemView.findViewById(R.id.thumb_image);
+            itemLayout = itemView.findViewById(R.id.rl_memoryItem);
             // Circle cards keep their aspect ratio; rectangle cards are stretched to fill the
             // view.
             thumbView.setScaleType(circleStyle ? ImageView.ScaleType.CENTER_INSIDE : ImageView.ScaleType.FIT_XY);
@@ -238,10 +238,10 @@ public final class MemoryCardAdapter extends RecyclerView.Adapter {
                 // face-up card turns it back down without a pair check.
                 card.faceUp = !card.faceUp;
 
-                final ObjectAnimator oa1 = ObjectAnimator.ofFloat(this.itemLayout, "scaleX", 1f, 0f);
-                final ObjectAnimator oa2 = ObjectAnimator.ofFloat(this.itemLayout, "scaleX", 0f, 1f);
-                oa1.setInterpolator(new DecelerateInterpolator());
-                final AnimatorListenerAdapter animListener2 = new AnimatorListenerAdapter() {
+                final ObjectAnimator collapse = ObjectAnimator.ofFloat(this.itemLayout, "scaleX", 1f, 0f);
+                final ObjectAnimator expand = ObjectAnimator.ofFloat(this.itemLayout, "scaleX", 0f, 1f);
+                collapse.setInterpolator(new DecelerateInterpolator());
+                final AnimatorListenerAdapter pairCheckListener = new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
@@ -287,7 +287,7 @@ public final class MemoryCardAdapter extends RecyclerView.Adapter {
                     }
                 };
 
-                final AnimatorListenerAdapter animListener1 = new AnimatorListenerAdapter() {
+                final AnimatorListenerAdapter swapSideListener = new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
@@ -296,11 +296,11 @@ public final class MemoryCardAdapter extends RecyclerView.Adapter {
                         // and the name text.
                         if (!card.locked) {
                             if (circleStyle) {
-                                thumbView.setImageBitmap(ImageUtils.decodeSampledBitmapFromResource(context.getResources(), card.faceUp ? card.imageRes : R.drawable.ic_memory_card_circle, (compact || itemCount == 20) ? smallWidth : largeWidth, (compact || itemCount == 20) ? smallHeight : largeHeight));
+                                thumbView.setImageBitmap(ImageUtils.decodeSampledBitmapFromResource(context.getResources(), card.faceUp ? card.imageRes : R.drawable.ic_memory_card_circle, (compact || itemCount == sizeLimit) ? smallWidth : largeWidth, (compact || itemCount == sizeLimit) ? smallHeight : largeHeight));
                             } else {
                                 thumbView.setImageBitmap(roundBitmap(ImageUtils.decodeSampledBitmapFromResource(context.getResources(), card.faceUp ? card.imageRes : R.drawable.ic_memory_card_rectangle,
 
-                                        (compact || itemCount == 20) ? smallWidth : largeWidth, (compact || itemCount == 20) ? smallHeight : largeHeight), context));
+                                        (compact || itemCount == sizeLimit) ? smallWidth : largeWidth, (compact || itemCount == sizeLimit) ? smallHeight : largeHeight), context));
                             }
                         } else {
                             thumbView.setVisibility(card.faceUp ? View.GONE : View.VISIBLE);
@@ -310,13 +310,13 @@ public final class MemoryCardAdapter extends RecyclerView.Adapter {
                         // The listener is attached after start but still gets the end callback,
                         // since the animation ends on a later frame. animating stays true until
                         // then.
-                        oa2.start();
-                        oa2.addListener(animListener2);
+                        expand.start();
+                        expand.addListener(pairCheckListener);
                     }
                 };
 
-                oa1.addListener(animListener1);
-                oa1.start();
+                collapse.addListener(swapSideListener);
+                collapse.start();
             }
         }
     }
