@@ -15,7 +15,7 @@ final class ButtonAnimationListener implements Animation.AnimationListener
     }
 
     @Override
-    public final void onAnimationEnd(Animation arg0)
+    public final void onAnimationEnd(Animation animation)
     {
         // Cleared before launching so taps work again when the user comes back to this list.
         subListGameActivity.animating = false;
@@ -24,19 +24,19 @@ final class ButtonAnimationListener implements Animation.AnimationListener
         // animation.
         SubGameItem subGameItem = subListGameActivity.subGames.get(subListGameActivity.selectedIndex);
 
-        Intent i = new Intent(subListGameActivity, subGameItem.activityClass);
-        i.putExtra("current_level_game", subListGameActivity.currentLevel);
+        Intent intent = new Intent(subListGameActivity, subGameItem.activityClass);
+        intent.putExtra("current_level_game", subListGameActivity.currentLevel);
         // Memory games receive this extra too, with game type 0.
-        i.putExtra("match_game_type", subGameItem.gameType);
+        intent.putExtra("match_game_type", subGameItem.gameType);
 
-        subListGameActivity.startActivity(i);
+        subListGameActivity.startActivity(intent);
     }
 
     @Override
-    public final void onAnimationRepeat(Animation arg0) { }
+    public final void onAnimationRepeat(Animation animation) { }
 
     @Override
-    public final void onAnimationStart(Animation arg0)
+    public final void onAnimationStart(Animation animation)
     {
         subListGameActivity.animating = true;
     }

@@ -44,7 +44,7 @@ public class SplashActivity extends Activity
         // made to it.
         if(MainActivity.levels == null || MainActivity.levels.size() == 0)
         {
-         // Each entry is an anonymous ColorItem subclass whose initializer block runs as it is
+         // Each entry is a ColorItem subclass, mostly anonymous, whose initializer block runs as it is
          // created, so ids follow the order of the add calls and each id equals the entry's index
          // in the list. Inserting, removing or moving an entry shifts the id of every entry after
          // it.
@@ -102,7 +102,7 @@ public class SplashActivity extends Activity
             list.add(new ColorItem() {{id = itemCounter++;}});
             list.add(new ColorItem() {{id = itemCounter++;}});
 
-            // The orange entries take ids 43 to 54, after the 4 + 1 + 38 entries above.
+            // The orange entries take ids 43 to 54, after the 43 entries above (ids 0 to 42).
             list.add(new OrangeBitmapItem(this));
             list.add(new OrangeInkItem(this));
             list.add(new OrangeThingItem(this));
@@ -116,9 +116,9 @@ public class SplashActivity extends Activity
             list.add(new ColorItem() {{id = itemCounter++; name = "Balloon"; alternateName = ""; description = ""; title = "Orange object"; imageResId = R.drawable.ic_thing_orange_balloon; soundResId = R.raw.phonic_orange__us_1_rr; effectSoundResId = R.raw.sound_effect_page_flip; extraLabel = ""; extraText = ""; extraNote = ""; extraTag = ""; colorHex = "#FFA500"; groupIndex = 0; step = 1; layoutType = 0; colorName = "Orange"; type = "Thing"; matchImageResId = R.drawable.ic_ink_orange; altImageResId = R.drawable.ic_bitmap_orange; used = false;}});
             list.add(new ColorItem() {{id = itemCounter++; name = "Lifebuoy"; alternateName = ""; description = ""; title = "Orange object"; imageResId = R.drawable.ic_thing_orange_lifebuoy; soundResId = R.raw.phonic_orange__us_1_rr; effectSoundResId = R.raw.sound_effect_page_flip; extraLabel = ""; extraText = ""; extraNote = ""; extraTag = ""; colorHex = "#FFA500"; groupIndex = 0; step = 1; layoutType = 0; colorName = "Orange"; type = "Thing"; matchImageResId = R.drawable.ic_ink_orange; altImageResId = R.drawable.ic_bitmap_orange; used = false;}});
 
-            // Ids 55 to 57 are three Yellow entries that differ only by layoutType (1, 2, 0) and
-            // type (Yellow, Bitmap, Ink). Their effect sound is the phonic clip itself, not
-            // the page flip used by the things.
+            // Ids 55 to 57 are three Yellow entries that differ by layoutType (1, 2, 0) and
+            // type (Yellow, Bitmap, Ink); id 57 also swaps its images. Their effect sound is
+            // the phonic clip itself, not the page flip used by the things.
             list.add(new ColorItem() {{id = itemCounter++; name = "Yellow"; alternateName = ""; description = ""; title = "Yellow"; imageResId = R.drawable.ic_bitmap_yellow; soundResId = R.raw.phonic_yellow__us_1; effectSoundResId = R.raw.phonic_yellow__us_1; extraLabel = ""; extraText = ""; extraNote = ""; extraTag = ""; colorHex = "#FFFF00"; groupIndex = 0; step = 1; layoutType = 1; colorName = "Yellow"; type = "Yellow"; matchImageResId = R.drawable.ic_ink_yellow; altImageResId = R.drawable.ic_bitmap_yellow; used = false;}});
             list.add(new ColorItem() {{id = itemCounter++; name = "Yellow"; alternateName = ""; description = ""; title = "Yellow"; imageResId = R.drawable.ic_bitmap_yellow; soundResId = R.raw.phonic_yellow__us_1; effectSoundResId = R.raw.phonic_yellow__us_1; extraLabel = ""; extraText = ""; extraNote = ""; extraTag = ""; colorHex = "#FFFF00"; groupIndex = 0; step = 1; layoutType = 2; colorName = "Yellow"; type = "Bitmap"; matchImageResId = R.drawable.ic_ink_yellow; altImageResId = R.drawable.ic_bitmap_yellow; used = false;}});
             // In this entry imageResId and altImageResId point to the ink drawable and

@@ -54,7 +54,7 @@ public class SubListGameActivity extends AppCompatActivity implements SubListAda
 
     int currentLevel = 0;
     // Device's Memory
-    boolean compactLayout = MainActivity.lowMemory;
+    boolean lowMemory = MainActivity.lowMemory;
     int rows = 1;
     int columns = 1;
     int pieceType = 0;
@@ -96,14 +96,14 @@ public class SubListGameActivity extends AppCompatActivity implements SubListAda
     {
         super.onCreate(savedInstanceState);
 
-        Intent in = getIntent();
+        Intent intent = getIntent();
         // Passed through unchanged to the launched game; 0 when the extra is missing.
-        currentLevel = in.getIntExtra("current_level_game", 0);
-        rows = in.getIntExtra("rows", compactLayout ? 1 : 1);
-        columns = in.getIntExtra("columns", compactLayout ? 1 : 1);
-        pieceType = in.getIntExtra("piece_type", 0);
+        currentLevel = intent.getIntExtra("current_level_game", 0);
+        rows = intent.getIntExtra("rows", 1);
+        columns = intent.getIntExtra("columns", 1);
+        pieceType = intent.getIntExtra("piece_type", 0);
 
-        subListId = in.getIntExtra("id_sub_list_game", 0);
+        subListId = intent.getIntExtra("id_sub_list_game", 0);
 
         setContentView(R.layout.activity_sub_list_game);
 
@@ -123,8 +123,8 @@ public class SubListGameActivity extends AppCompatActivity implements SubListAda
         }
 
         // -- create bitmap -- //
-        bitmapWidth = compactLayout ? smallWidth : largeWidth;
-        bitmapHeight = compactLayout ? smallHeight : largeHeight;
+        bitmapWidth = lowMemory ? smallWidth : largeWidth;
+        bitmapHeight = lowMemory ? smallHeight : largeHeight;
 
         recyclerView = findViewById(R.id.recyclerView);
 
@@ -151,15 +151,15 @@ public class SubListGameActivity extends AppCompatActivity implements SubListAda
             if(subListId == 1)
             {
                 subGames.add(new SubGameItem(MatchingGameActivity.class, R.drawable.ic_sub_game_match_color_ink, 1));
-                // All three entries open MatchingGameActivity; only the game type passed on launch
-                // (1, 3, 0) differs.
+                // All three entries open MatchingGameActivity; only the thumbnail and the game type
+                // passed on launch (1, 3, 0) differ.
                 subGames.add(new SubGameItem(MatchingGameActivity.class, R.drawable.ic_sub_game_match_color_object, 3));
                 subGames.add(new SubGameItem(MatchingGameActivity.class, R.drawable.ic_sub_game_match_color_text, 0));
             }
         }
 
         // The last argument is 2.0 for sub list 0 and 2.4 for any other list.
-        adapter = new SubListAdapter(subGames, this, screenWidth, compactLayout, subListId == 0 ? 2.0f : 2.4f);
+        adapter = new SubListAdapter(subGames, this, screenWidth, lowMemory, subListId == 0 ? 2.0f : 2.4f);
 
         adapter.clickListener = this;
 

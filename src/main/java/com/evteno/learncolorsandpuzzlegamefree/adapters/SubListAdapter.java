@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.evteno.learncolorsandpuzzlegamefree.R;
-import com.evteno.learncolorsandpuzzlegamefree.gameobjects.ColorItem;
 import com.evteno.learncolorsandpuzzlegamefree.gameobjects.SubGameItem;
 import com.evteno.learncolorsandpuzzlegamefree.utils.ImageUtils;
 
@@ -24,24 +23,24 @@ public final class SubListAdapter extends RecyclerView.Adapter<RecyclerView.View
     private final int largeSize = 256;
     private final int xlargeSize = 256;
     public OnItemClickListener clickListener;
-    int columnCount = 1;
-    float aspectRatio = 2;
-    boolean landscape = false;
+    int screenWidth = 1;
+    float itemsPerScreen = 2;
+    boolean lowMemory = false;
     ArrayList<SubGameItem> items;
     Context context;
     int thumbWidth;
     int thumbHeight;
 
-    public SubListAdapter(ArrayList<SubGameItem> items, Context context, int columnCount, boolean landscape,
-                          float aspectRatio) {
+    public SubListAdapter(ArrayList<SubGameItem> items, Context context, int screenWidth, boolean lowMemory,
+                          float itemsPerScreen) {
         this.items = items;
         this.context = context;
-        this.columnCount = columnCount;
-        this.landscape = landscape;
-        this.aspectRatio = aspectRatio;
-        // Thumbnails are decoded at 128x128 in landscape and 256x256 otherwise.
-        thumbWidth = landscape ? smallSize : xlargeSize;
-        thumbHeight = landscape ? smallSize : xlargeSize;
+        this.screenWidth = screenWidth;
+        this.lowMemory = lowMemory;
+        this.itemsPerScreen = itemsPerScreen;
+        // Thumbnails are decoded at 128x128 on a low-memory device and 256x256 otherwise.
+        thumbWidth = lowMemory ? smallSize : xlargeSize;
+        thumbHeight = lowMemory ? smallSize : xlargeSize;
     }
 
     @Override
@@ -55,7 +54,7 @@ public final class SubListAdapter extends RecyclerView.Adapter<RecyclerView.View
         int type = 4;
         if (items != null && items.size() != 0) {
             // Every item uses the same view type
-            type = items.get(position).equals(ColorItem.class) ? 1 : 1;
+            type = 1;
         }
         return type;
     }
@@ -82,10 +81,10 @@ public final class SubListAdapter extends RecyclerView.Adapter<RecyclerView.View
             subListViewHolder.thumbImage.setImageBitmap(ImageUtils
                     .decodeSampledBitmapFromResource(context.getResources(), item.thumbResId, thumbWidth, thumbHeight));
             // Update layout params
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (columnCount / aspectRatio),
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (screenWidth / itemsPerScreen),
                     RelativeLayout.LayoutParams.MATCH_PARENT);
-            // SubListGameActivity passes the screen width as columnCount, so the width is that over
-            // aspectRatio, truncated: 1280 / 2.0 gives 640 px. Height fills the parent.
+            // Item width is the screen width over itemsPerScreen, truncated: 1280 / 2.0 gives 640 px.
+            // Height fills the parent.
             subListViewHolder.itemLayout.setLayoutParams(params);
         }
     }
@@ -100,8 +99,8 @@ public final class SubListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public SubListViewHolder(View v) {
             super(v);
-            thumbImage = (ImageView) v.findViewById(R.id.thumb_image);
-            itemLayout = (RelativeLayout) v.findViewById(R.id.ll_main);
+            thumbImage = v.findViewById(R.id.thumb_image);
+            itemLayout = v.findViewById(R.id.ll_main);
             v.setOnClickListener(this);
         }
 
